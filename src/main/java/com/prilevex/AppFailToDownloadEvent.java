@@ -1,0 +1,8 @@
+package com.prilevex;
+
+/**
+ * Receives the url of a download that failed.
+ */
+public interface AppFailToDownloadEvent {
+	void appFailToDownload(String url);
+}

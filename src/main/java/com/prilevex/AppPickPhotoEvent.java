@@ -1,0 +1,8 @@
+package com.prilevex;
+
+/**
+ * Receives the path of the picked photo.
+ */
+public interface AppPickPhotoEvent {
+	void appPickPhoto(String filePath);
+}

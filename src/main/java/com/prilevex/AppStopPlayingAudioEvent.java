@@ -1,0 +1,8 @@
+package com.prilevex;
+
+/**
+ * Receives the audio file path when playback stops.
+ */
+public interface AppStopPlayingAudioEvent {
+	void appStopPlayingAudio(String filePath);
+}

@@ -1,0 +1,10 @@
+package com.prilevex;
+
+/**
+ * Layout direction; Horizontal and Vertical are the only values.
+ */
+public enum Orientation 
+{
+	Horizontal,
+	Vertical
+}

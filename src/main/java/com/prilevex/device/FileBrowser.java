@@ -1,0 +1,6 @@
+package com.prilevex.device;
+
+public abstract class FileBrowser {
+
+	public abstract void open();
+}

@@ -1,0 +1,66 @@
+package com.prilevex.storage;
+
+import com.prilevex.tools.StringHelper;
+
+import java.io.File;
+
+public class AppStorageInfo 
+{
+	private int fileCount;
+	private int fileSize;
+	private int imageFileCount;
+	private int imageFileSize;
+	private int videoFileCount;
+	private int videoFileSize;
+
+	public int getFileCount() 
+	{
+		return fileCount;
+	}
+
+	public int getFileSize() 
+	{
+		return fileSize;
+	}
+
+	public int getImageFileCount() 
+	{
+		return imageFileCount;
+	}
+
+	public int getImageFileSize() 
+	{
+		return imageFileSize;
+	}
+
+	public int getVideoFileCount() 
+	{
+		return videoFileCount;
+	}
+
+	public int getVideoFileSize() 
+	{
+		return videoFileSize;
+	}
+	
+	/**
+	 * Every file adds to the totals. Extensions match case-insensitively, and only jpg/png count
+	 * as images and mpg/mp4 as video.
+	 */
+	void scanFile( File file )
+	{
+		fileCount++;
+		fileSize += (int)file.length();
+		String type = StringHelper.toLowerCase( FileSystem.getExtension( file.getName() ) );
+		if ( type.equals( "jpg" ) || type.equals( "png" ) )
+		{
+			imageFileCount++;
+			imageFileSize += (int)file.length();
+		}
+		else if ( type.equals( "mpg" ) || type.equals( "mp4" ) )
+		{
+			videoFileCount++;
+			videoFileSize += (int)file.length();
+		}
+	}
+}
