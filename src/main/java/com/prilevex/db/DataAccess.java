@@ -33,9 +33,9 @@ public class DataAccess extends SQLiteOpenHelper {
 		this.db.close();
 	}
 	
-	public void execute(String sql) {
+	public void execute(String sql, Object... args) {
 		System.out.println(sql);
-		this.db.execSQL(sql);		
+		this.db.execSQL(sql, args);		
 	}
 
 	public int insert(String tableName, ContentValues values) {
@@ -47,27 +47,28 @@ public class DataAccess extends SQLiteOpenHelper {
 		return (int)id;
 	}
 
-	public Entity selectOne(Class<?> type, String sql) {
+	@SuppressWarnings("unchecked")
+	public <T extends Entity> T selectOne(Class<T> type, String sql, String... args) {
 		
-		Entity entity = null;
-		ArrayList<Entity> entities = this.select(type, sql);
+		T entity = null;
+		ArrayList<Entity> entities = this.select(type, sql, args);
 		
 		// Returns null when there are no rows. Only the first of several rows is returned.
 		if (entities.size() == 0) {
 			entity = null;
 		}
 		else {
-			entity = entities.get(0);
+			entity = (T) entities.get(0);
 		}
 		
 		return entity;
 	}
 	
-	public ArrayList<Entity> select(Class<?> type, String sql) {
+	public ArrayList<Entity> select(Class<?> type, String sql, String... args) {
 		
 		EntityMetadata e = EntityRepository.find(type);
 		
-		Cursor cursor = this.db.rawQuery(sql, null);
+		Cursor cursor = this.db.rawQuery(sql, args);
 		
 		return select(e, cursor);
 	}

@@ -2,7 +2,6 @@ package com.prilevex.timer;
 
 import android.os.Handler;
 import android.os.SystemClock;
-import android.util.FloatMath;
 
 import com.prilevex.TimeSpan;
 
@@ -173,7 +172,7 @@ public class RangeTimer {
 			currentTickCount = 0;
 			// Ticks report count/total from 0 up to 1, so there are total+1 calls. Duration 100
 			// and interval 25 give total 5 and values at 0, 0.2 … 1.0.
-			totalTickCount = (duration <= interval) ? 1 : ((int) FloatMath
+			totalTickCount = (duration <= interval) ? 1 : ((int) Math
 					.ceil(((float) duration) / interval) + 1);
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.tauth.Tencent;
 
-class QQContext {
+public class QQContext {
 
 	public static String appid = "YOUR_QQ_APP_ID";
 
