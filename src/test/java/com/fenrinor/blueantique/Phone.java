@@ -1,0 +1,313 @@
+package com.fenrinor.blueantique;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fenrinor.blueantique.activity.MainActivity;
+import com.fenrinor.blueantique.domain.AppStore;
+import com.fenrinor.blueantique.logicmodel.ChatMessagePoller;
+import com.prilevex.dialog.DialogQueue;
+import com.prilevex.lib.L;
+import com.prilevex.operations.Operation;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Drives the app under Robolectric as a user does: starts it from its launcher, opens the screens
+ * it starts, closes the ones it finishes, and waits for the backend stand-in's answers.
+ */
+public class Phone {
+	private final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	/** Intents for other apps (camera, gallery), with the screen that asked. */
+	public final ArrayList<Intent> external = new ArrayList<>();
+	private Activity asker;
+
+	/** A fresh start of the app as the launcher does it, with the app's static state of earlier runs cleared. */
+	public static Phone start() {
+		reset();
+		Phone phone = new Phone();
+		phone.screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+		phone.settle();
+		return phone;
+	}
+
+	static void reset() {
+		try {
+			for (Field f : AppStore.class.getDeclaredFields())
+				clear(f);
+			for (Class<?> c : new Class<?>[] { com.fenrinor.blueantique.activity.LiaotianActivity.class, com.fenrinor.blueantique.activity.PaimaipinCreateNewActivity.class,
+					com.fenrinor.blueantique.activity.CangpinCreateNewActivity.class, com.fenrinor.blueantique.activity.ZhaohuiMima2Activity.class })
+				for (Field f : c.getDeclaredFields())
+					clear(f);
+			set(DialogQueue.class, "instance", newInstance(DialogQueue.class));
+			set(ChatMessagePoller.class, "instance", newInstance(ChatMessagePoller.class));
+			set(L.class, "_waitBox", null);
+			set(Operation.class, "runningOperation", null);
+			((List<?>) get(com.prilevex.service.RequestContext.class, "pendingRequests")).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void clear(Field f) throws IllegalAccessException {
+		if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()))
+			return;
+		f.setAccessible(true);
+		Class<?> t = f.getType();
+		f.set(null, t == boolean.class ? false : t == int.class ? 0 : null);
+	}
+
+	private static Object newInstance(Class<?> c) throws ReflectiveOperationException {
+		Constructor<?> ct = c.getDeclaredConstructor();
+		ct.setAccessible(true);
+		return ct.newInstance();
+	}
+
+	static void set(Class<?> c, String name, Object value) throws ReflectiveOperationException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	static Object get(Class<?> c, String name) throws ReflectiveOperationException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	// ---------------------------------------------------------------- screens
+
+	public Activity screen() {
+		return screens.get(screens.size() - 1).get();
+	}
+
+	/** Waits until the screen on top is of this class. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T screen(final Class<T> type) {
+		until(() -> type.isInstance(screen()));
+		return (T) screen();
+	}
+
+	public List<Activity> stack() {
+		List<Activity> list = new ArrayList<>();
+		for (ActivityController<? extends Activity> c : screens)
+			list.add(c.get());
+		return list;
+	}
+
+	/** Runs what is due on the main thread and follows the screens started and finished. */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				external.add(next);
+				asker = screen();
+				continue;
+			}
+			try {
+				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				ActivityController<? extends Activity> previous = screens.get(screens.size() - 1);
+				previous.pause();
+				screens.add(Robolectric.buildActivity(type, next).setup());
+				if (!previous.get().isFinishing())
+					previous.stop();
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = screens.get(i);
+			if (c.get().isFinishing()) {
+				boolean top = i == screens.size() - 1;
+				if (top)
+					c.pause();
+				c.stop().destroy();
+				screens.remove(i);
+				if (top && !screens.isEmpty())
+					screens.get(screens.size() - 1).restart().resume();
+				shadowOf(Looper.getMainLooper()).idle();
+				i = screens.size();
+			}
+		}
+	}
+
+	/** Steps until the condition holds, for at most 20 seconds. */
+	public void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			step();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("waited in vain; on screen: " + screen().getClass().getSimpleName() + ", dialog: " + dialogMessage());
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Steps for a while so that answers already on their way arrive. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 400;
+		while (System.currentTimeMillis() < end) {
+			step();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Moves the clock on, for timers. */
+	public void wait(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		step();
+	}
+
+	// ---------------------------------------------------------------- input
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		View v = screen().findViewById(id);
+		if (v == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+			v = ShadowDialog.getLatestDialog().findViewById(id);
+		assertNotNull("no view " + id + " on " + screen().getClass().getSimpleName(), v);
+		return (T) v;
+	}
+
+	public void type(int id, String text) {
+		EditText edit = view(id);
+		edit.setText(text);
+	}
+
+	public void tap(int id) {
+		tap(view(id));
+	}
+
+	public void tap(View view) {
+		assertEquals("not shown", true, view.isShown());
+		view.performClick();
+		step();
+	}
+
+	public void longPress(View view) {
+		view.performLongClick();
+		step();
+	}
+
+	/** The IME action of a field, as its keyboard's action key sends it. */
+	public void imeAction(int id, int action) {
+		TextView field = view(id);
+		field.onEditorAction(action);
+		step();
+	}
+
+	public void imeSearch(int id) {
+		imeAction(id, EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** Enter, pressed and released, as a hardware or soft keyboard sends it. */
+	public void enter(int id) {
+		View v = view(id);
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		step();
+	}
+
+	public void back() {
+		screen().onBackPressed();
+		step();
+	}
+
+	/** A title-bar item: left or right, by its place. */
+	public void navItem(int navId, boolean left, int index) {
+		ViewGroup nav = view(navId);
+		ViewGroup container = nav.findViewById(left ? R.id.zuoceContainer : R.id.youceContainer);
+		tap(container.getChildAt(index));
+	}
+
+	/** Answers the last request to another app (camera, gallery) as that app would. */
+	public void answer(int resultCode, Intent data) {
+		Intent request = external.remove(external.size() - 1);
+		shadowOf(asker).receiveResult(request, resultCode, data);
+		step();
+	}
+
+	// ---------------------------------------------------------------- dialogs
+
+	public AlertDialog dialog() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	public String dialogMessage() {
+		AlertDialog d = dialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Waits for a dialog with this message and confirms it. */
+	public void confirm(String message) {
+		until(() -> message.equals(dialogMessage()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		step();
+	}
+
+	// ---------------------------------------------------------------- the backend
+
+	/** The last code the backend's SMS stand-in logged for this phone. */
+	public static String smsCode(String phone) {
+		try {
+			String log = new String(Files.readAllBytes(new File("target/backend.log").toPath()), StandardCharsets.UTF_8);
+			Matcher m = Pattern.compile("短信验证码 " + phone + " (\\d{6})").matcher(log);
+			String code = null;
+			while (m.find())
+				code = m.group(1);
+			assertNotNull("no code for " + phone, code);
+			return code;
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A phone number no earlier run has used. */
+	public static String newPhone() {
+		return "13" + String.format("%09d", (System.nanoTime() / 1000) % 1000000000L);
+	}
+}
