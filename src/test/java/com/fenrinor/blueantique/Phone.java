@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.fenrinor.blueantique.activity.MainActivity;
 import com.fenrinor.blueantique.domain.AppStore;
 import com.fenrinor.blueantique.logicmodel.ChatMessagePoller;
+import com.prilevex.controls.ListBox;
 import com.prilevex.dialog.DialogQueue;
 import com.prilevex.lib.L;
 import com.prilevex.operations.Operation;
@@ -31,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -232,6 +238,57 @@ public class Phone {
 		step();
 	}
 
+	/** Taps the cell that shows this item of a list, as a finger does. */
+	public void tapItem(ListBox box, Object item) {
+		touch(box, item, 0);
+	}
+
+	/** Holds a finger on the cell that shows this item of a list. */
+	public void longPressItem(ListBox box, Object item) {
+		touch(box, item, 450);
+	}
+
+	private void touch(ListBox box, Object item, long holdMillis) {
+		View cell = box.getCellForItem(item);
+		assertNotNull("no cell for " + item, cell);
+		int[] b = new int[2], c = new int[2];
+		box.getLocationInWindow(b);
+		cell.getLocationInWindow(c);
+		float x = c[0] - b[0] + cell.getWidth() / 2f, y = c[1] - b[1] + cell.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		box.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (holdMillis > 0)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		box.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		step();
+	}
+
+	/** Picks an entry of the list dialog on screen by its text. */
+	public void pick(String text) {
+		until(() -> dialog() != null && find(dialog().getWindow().getDecorView(), ListBox.class) != null);
+		ListBox box = find(dialog().getWindow().getDecorView(), ListBox.class);
+		for (Object item : box.getItems())
+			if (text.equals(item.toString())) {
+				tapItem(box, item);
+				return;
+			}
+		fail("no entry " + text);
+	}
+
+	/** The first view of this class under root. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return (T) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** The IME action of a field, as its keyboard's action key sends it. */
 	public void imeAction(int id, int action) {
 		TextView field = view(id);
@@ -261,6 +318,21 @@ public class Phone {
 		ViewGroup nav = view(navId);
 		ViewGroup container = nav.findViewById(left ? R.id.zuoceContainer : R.id.youceContainer);
 		tap(container.getChildAt(index));
+	}
+
+	/** Answers the gallery's pick with a small JPEG photo, as the gallery app would. */
+	public void answerWithPhoto() {
+		try {
+			File photo = File.createTempFile("photo", ".jpg");
+			Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			FileOutputStream out = new FileOutputStream(photo);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			until(() -> !external.isEmpty());
+			answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Answers the last request to another app (camera, gallery) as that app would. */

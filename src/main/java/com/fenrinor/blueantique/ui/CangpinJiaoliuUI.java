@@ -250,6 +250,8 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 	}
 
 	private void populateCangpinFenleiViews() {
+		// Cells of an earlier login are cleared, so each category shows once.
+		fenleiLinearLayout.removeAllViews();
 		boolean isFirst = true;
 		for(CangpinFenleiLM lm : AppStore.cangpinFenleiList) {
 			CangpinJiaoliuquFenleiCellVM vm = new CangpinJiaoliuquFenleiCellVM(lm);
@@ -268,7 +270,6 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 			view.bind(vm);
 			view.setListener(this);
 			view.setLayoutParams(lp);
-			// Cells are appended without clearing existing children.
 			fenleiLinearLayout.addView(view);
 		}
 	}
