@@ -58,9 +58,25 @@ public class Backend {
 		return id(call("zhuce", new byte[0], "shoujihao", phone, "mima", password, "nicheng", nicheng, "youxiang", "", "yanzhengma", Phone.smsCode(phone), "ext", "jpg"));
 	}
 
+	/** A small JPEG photo. */
+	public static byte[] photo() {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
 	/** Publishes a collection item of a user in a category; returns its AutoID. */
 	public static int publishItem(int user, String name, int fenlei) {
 		return id(call("shangchuanCangpin", "yonghuAutoID", user, "niandai", "清代", "guige", "高20cm", "mingcheng", name, "miaoshu", name + "的描述",
 				"jiage", 100, "fenleiAutoID", fenlei));
+	}
+
+	/** Publishes a collection item with photos; returns its AutoID. */
+	public static int publishItem(int user, String name, int fenlei, int photos) {
+		int id = publishItem(user, name, fenlei);
+		for (int i = 0; i < photos; i++)
+			call("uploadFileInCangpinJiaoliu", photo(), "cangpinAutoID", id, "ext", "jpg");
+		return id;
 	}
 }

@@ -2,6 +2,7 @@ package com.fenrinor.blueantique;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class Phone {
 	/** A fresh start of the app as the launcher does it, with the app's static state of earlier runs cleared. */
 	public static Phone start() {
 		reset();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Phone phone = new Phone();
 		phone.screens.add(Robolectric.buildActivity(MainActivity.class).setup());
 		phone.settle();
@@ -132,9 +134,13 @@ public class Phone {
 		return list;
 	}
 
-	/** Runs what is due on the main thread and follows the screens started and finished. */
+	private long lastStep = System.currentTimeMillis();
+
+	/** Lets the app's clock run with the real one, runs what is due on the main thread and follows the screens started and finished. */
 	public void step() {
-		shadowOf(Looper.getMainLooper()).idle();
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastStep)));
+		lastStep = now;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -240,27 +246,76 @@ public class Phone {
 
 	/** Taps the cell that shows this item of a list, as a finger does. */
 	public void tapItem(ListBox box, Object item) {
-		touch(box, item, 0);
+		touch(box, reveal(box, item), 0);
 	}
 
 	/** Holds a finger on the cell that shows this item of a list. */
 	public void longPressItem(ListBox box, Object item) {
-		touch(box, item, 450);
+		touch(box, reveal(box, item), 450);
 	}
 
-	private void touch(ListBox box, Object item, long holdMillis) {
-		View cell = box.getCellForItem(item);
-		assertNotNull("no cell for " + item, cell);
-		int[] b = new int[2], c = new int[2];
-		box.getLocationInWindow(b);
-		cell.getLocationInWindow(c);
-		float x = c[0] - b[0] + cell.getWidth() / 2f, y = c[1] - b[1] + cell.getHeight() / 2f;
+	/** Scrolls the list until the middle of the item's cell is on screen. */
+	private View reveal(ListBox box, Object item) {
+		android.widget.ListView list = box.getListView();
+		int index = box.getItems().indexOf(item);
+		assertTrue("no item " + item, index >= 0);
+		until(() -> {
+			View cell = box.getCellForItem(item);
+			if (cell != null && cell.getParent() == list) {
+				int middle = cell.getTop() + cell.getHeight() / 2;
+				if (middle >= 0 && middle <= list.getHeight())
+					return true;
+			}
+			list.scrollListBy(index + list.getHeaderViewsCount() > list.getFirstVisiblePosition() ? list.getHeight() / 3 : -list.getHeight() / 3);
+			return false;
+		});
+		return box.getCellForItem(item);
+	}
+
+	/** Touches a view inside a container that handles the touches itself, for holdMillis. */
+	public void touch(View container, View target, long holdMillis) {
+		assertNotNull("nothing to touch", target);
+		int[] c = new int[2];
+		target.getLocationInWindow(c);
+		float x = c[0] + target.getWidth() / 2f, y = c[1] + target.getHeight() / 2f;
+		View window = container.getRootView();
 		long down = SystemClock.uptimeMillis();
-		box.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (holdMillis > 0)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-		box.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		step();
+	}
+
+	/** Drags a finger down the list from its top, as a pull to refresh does. */
+	public void pullDown(ListBox box) {
+		android.widget.ListView list = box.getListView();
+		until(() -> {
+			list.scrollListBy(-list.getHeight());
+			return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+		});
+		int[] c = new int[2];
+		box.getLocationInWindow(c);
+		float x = c[0] + box.getWidth() / 2f, top = c[1] + 5;
+		View window = box.getRootView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, top, 0));
+		for (int dy = 10; dy <= 300; dy += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, top + dy, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, top + 300, 0));
+		step();
+	}
+
+	/** Scrolls the list to its end and taps the row that loads the next page. */
+	public void nextPage(ListBox box) {
+		android.widget.ListView list = box.getListView();
+		until(() -> {
+			list.scrollListBy(list.getHeight() / 2);
+			return find(box, com.prilevex.controls.DefaultPagintionView.class) != null;
+		});
+		touch(box, find(box, com.prilevex.controls.DefaultPagintionView.class), 0);
 	}
 
 	/** Picks an entry of the list dialog on screen by its text. */
@@ -359,6 +414,66 @@ public class Phone {
 		until(() -> message.equals(dialogMessage()));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		step();
+	}
+
+	/**
+	 * The device's media store, as far as handing a file to the camera needs it: a scanned file
+	 * gets a content URI that names the file.
+	 */
+	public static class MediaStoreProvider extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon().appendQueryParameter("path", arg).build());
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** Answers the camera's request with a small JPEG written where it was asked to. */
+	public void answerWithCameraPhoto() {
+		try {
+			until(() -> !external.isEmpty());
+			Intent camera = external.get(external.size() - 1);
+			assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			String path = output.getScheme().equals("file") ? output.getPath() : output.getQueryParameter("path");
+			FileOutputStream out = new FileOutputStream(path);
+			out.write(Backend.photo());
+			out.close();
+			answer(Activity.RESULT_OK, null);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- the backend
