@@ -72,6 +72,16 @@ public class Backend {
 				"jiage", 100, "fenleiAutoID", fenlei));
 	}
 
+	/** Publishes an auction running from an hour ago for the given days, with photos; returns its AutoID. */
+	public static int publishAuction(int seller, String title, int qipaijia, int jiajia, double days, int photos) {
+		long now = System.currentTimeMillis();
+		int id = id(call("shangchuanPaimaipin", "yonghuAutoID", seller, "biaoti", title, "miaoshu", title + "的简介", "kaishiShijian", "/Date(" + (now - 3600000) + "+0800)/",
+				"jieshuShijian", "/Date(" + (now + (long) (days * 86400000)) + "+0800)/", "qipaijia", qipaijia, "jiajia", jiajia));
+		for (int i = 0; i < photos; i++)
+			call("uploadFileInPaimai", photo(), "paimaipinAutoID", id, "ext", "jpg");
+		return id;
+	}
+
 	/** Publishes a collection item with photos; returns its AutoID. */
 	public static int publishItem(int user, String name, int fenlei, int photos) {
 		int id = publishItem(user, name, fenlei);

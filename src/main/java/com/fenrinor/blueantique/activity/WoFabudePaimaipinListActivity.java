@@ -110,7 +110,7 @@ public class WoFabudePaimaipinListActivity extends Activity implements PutongDao
 		PutongDaohangVM vm = new PutongDaohangVM();
 		vm.zuoceItems = new Object[]{R.drawable.back, R.drawable.back};
 		vm.zhongjianString = "我发布的拍卖品";
-		vm.youceItems = new Object[] {};
+		vm.youceItems = new Object[] {R.drawable.edit, R.drawable.edit};
 		daohangView.bind(vm);
 		daohangView.setListener(this);
 	}
