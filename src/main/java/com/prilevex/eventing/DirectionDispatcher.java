@@ -114,13 +114,14 @@ public class DirectionDispatcher {
 	private View findClickableViewRecursive(View view, float x, float y) {
 		if (view instanceof ViewGroup) {
 			ViewGroup vg = (ViewGroup) view;
-			// Later children are tested first, matching the default drawing order. Only the first
-			// child hit is searched, and if its subtree has no clickable leaf the result is null.
+			// Later children are tested first, matching the default drawing order, and hidden
+			// children are passed over as they are not drawn. Only the first child hit is searched,
+			// and if its subtree has no clickable leaf the result is null.
 			for (int i = vg.getChildCount() - 1; i >= 0; --i) {
 				View child = vg.getChildAt(i);
 				float x_ = x - child.getLeft();
 				float y_ = y - child.getTop();
-				if (x_ >= 0 && x_ <= child.getWidth() && y_ >= 0 && y_ <= child.getHeight()) {
+				if (child.getVisibility() == View.VISIBLE && x_ >= 0 && x_ <= child.getWidth() && y_ >= 0 && y_ <= child.getHeight()) {
 					return findClickableViewRecursive(child, x_, y_);
 				}
 			}

@@ -246,16 +246,16 @@ public class Phone {
 
 	/** Taps the cell that shows this item of a list, as a finger does. */
 	public void tapItem(ListBox box, Object item) {
-		touch(box, reveal(box, item), 0);
+		touch(box, revealCell(box, item), 0);
 	}
 
 	/** Holds a finger on the cell that shows this item of a list. */
 	public void longPressItem(ListBox box, Object item) {
-		touch(box, reveal(box, item), 450);
+		touch(box, revealCell(box, item), 450);
 	}
 
-	/** Scrolls the list until the middle of the item's cell is on screen. */
-	private View reveal(ListBox box, Object item) {
+	/** Scrolls the list until the middle of the item's cell is on screen; returns the cell. */
+	public View revealCell(ListBox box, Object item) {
 		android.widget.ListView list = box.getListView();
 		int index = box.getItems().indexOf(item);
 		assertTrue("no item " + item, index >= 0);
