@@ -161,6 +161,9 @@ public class XiugaiGerenXinxiActivity extends Activity implements AppTakePhotoEv
 		case R.id.xiugaiTouxiangRow: // 修改头像
 			this.updateTouxiang();
 			break;
+		case R.id.nichengRow: // 修改昵称
+			L.push(XiugaiNichengActivity.class);
+			break;
 		case R.id.youxiangRow: // 修改邮箱
 			L.push(XiugaiYouxiangActivity.class);
 			break;

@@ -80,13 +80,14 @@ public class XiugaiXingbieActivity extends Activity implements PutongDaohangList
 	@Override
 	public void youceDianji(PutongDaohangView view, int index) {
 			
-		//存储新密码到服务器
-		ServiceShell.xiugaiMima(AppStore.yonghu.yonghuming, null, "", new ActionCallback() {
+		//存储选中的性别到服务器，"0"为男，"1"为女
+		final String xingbie = nanImageView.getBackground() != null ? "0" : "1";
+		ServiceShell.xiugaiXingbie(AppStore.yonghu.serverAutoID, AppStore.yonghu.mima, xingbie, new ActionCallback() {
 			@Override
 			public void run(ServiceContext serviceContext) {
 				if(serviceContext.isSucceeded()){
 					L.showToast("修改成功。");
-					AppStore.yonghu.xingbie = "";
+					AppStore.yonghu.xingbie = xingbie;
 					YonghuStorage.saveYonghu(AppStore.yonghu);
 				}
 			}
