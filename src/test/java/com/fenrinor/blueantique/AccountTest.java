@@ -45,6 +45,15 @@ public class AccountTest {
 		return id;
 	}
 
+	/** From the login screen to the screen that asks a code for the phone, and asks it. */
+	static void requestCode(Phone phone, int link, Class<? extends android.app.Activity> screen, String number) {
+		phone.screen(DengluActivity.class);
+		phone.tap(link);
+		phone.screen(screen);
+		phone.type(R.id.shoujihaoEditText, number);
+		phone.tap(R.id.huoquyanzhengmaCountdownButton);
+	}
+
 	@Test
 	public void registerWithCodeAndAvatarThenUseTheApp() {
 		String number = Phone.newPhone();
@@ -86,11 +95,7 @@ public class AccountTest {
 		String number = Phone.newPhone();
 		Backend.register(number, "mima1", "老用户");
 		Phone phone = Phone.start();
-		phone.screen(DengluActivity.class);
-		phone.tap(R.id.zhuceButton);
-		phone.screen(ZhuceActivity.class);
-		phone.type(R.id.shoujihaoEditText, number);
-		phone.tap(R.id.huoquyanzhengmaCountdownButton);
+		requestCode(phone, R.id.zhuceButton, ZhuceActivity.class, number);
 		phone.confirm("该手机号已注册");
 		assertEquals(View.INVISIBLE, phone.view(R.id.yanzhengmatishiLayout).getVisibility());
 		phone.tap(R.id.xiayibuTextView);
@@ -133,11 +138,7 @@ public class AccountTest {
 		String number = Phone.newPhone();
 		Backend.register(number, "jiumima", "忘记者");
 		Phone phone = Phone.start();
-		phone.screen(DengluActivity.class);
-		phone.tap(R.id.wangjimimaTextView);
-		phone.screen(ZhaohuiMima1Activity.class);
-		phone.type(R.id.shoujihaoEditText, number);
-		phone.tap(R.id.huoquyanzhengmaCountdownButton);
+		requestCode(phone, R.id.wangjimimaTextView, ZhaohuiMima1Activity.class, number);
 		phone.until(() -> phone.view(R.id.yanzhengmatishiLayout).getVisibility() == View.VISIBLE);
 		phone.type(R.id.yanzhengmaEditText, Phone.smsCode(number));
 		phone.tap(R.id.xiayibuTextView);
@@ -157,11 +158,7 @@ public class AccountTest {
 	public void resetRefusesAnUnknownPhoneAndAWrongCode() {
 		String number = Phone.newPhone();
 		Phone phone = Phone.start();
-		phone.screen(DengluActivity.class);
-		phone.tap(R.id.wangjimimaTextView);
-		phone.screen(ZhaohuiMima1Activity.class);
-		phone.type(R.id.shoujihaoEditText, number);
-		phone.tap(R.id.huoquyanzhengmaCountdownButton);
+		requestCode(phone, R.id.wangjimimaTextView, ZhaohuiMima1Activity.class, number);
 		phone.confirm("该手机号未注册");
 
 		Backend.register(number, "jiumima", "忘记者");

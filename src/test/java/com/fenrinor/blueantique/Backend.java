@@ -16,6 +16,22 @@ import java.util.regex.Pattern;
 /** Requests to the backend stand-in made beside the app, to set up what other users did. */
 public class Backend {
 	static final String BASE = "http://127.0.0.1:8731/blueantique/";
+	private static boolean isUp;
+
+	/** Waits for the server the build starts beside the tests to take connections. */
+	static void awaitServer() {
+		for (long end = System.currentTimeMillis() + 15000; !isUp && System.currentTimeMillis() < end;) {
+			try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 8731)) {
+				isUp = true;
+			} catch (IOException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					throw new RuntimeException(ie);
+				}
+			}
+		}
+	}
 
 	/** Sends a request; arguments are name, value pairs. Returns the body of a 200 answer. */
 	public static String call(String name, Object... args) {
@@ -23,6 +39,7 @@ public class Backend {
 	}
 
 	public static String call(String name, byte[] body, Object... args) {
+		awaitServer();
 		try {
 			StringBuilder q = new StringBuilder();
 			for (int i = 0; i < args.length; i += 2)

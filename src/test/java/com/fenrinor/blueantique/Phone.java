@@ -62,6 +62,7 @@ public class Phone {
 
 	/** A fresh start of the app as the launcher does it, with the app's static state of earlier runs cleared. */
 	public static Phone start() {
+		Backend.awaitServer();
 		reset();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Phone phone = new Phone();

@@ -112,27 +112,9 @@ public class ProfileTest {
 		phone.until(() -> avatar.getSource().getFilePath() != null && new File(avatar.getSource().getFilePath()).exists());
 		assertTrue(AppStore.isTouxiangChanged);
 
-		phone.tap(R.id.nichengRow);
-		phone.screen(XiugaiNichengActivity.class);
-		phone.type(R.id.nichengEditText, "新昵称");
-		phone.navItem(R.id.daohangView, false, 0);
-		phone.screen(XiugaiGerenXinxiActivity.class);
-		assertEquals("新昵称", text(phone, R.id.nichengTextView));
-
-		phone.tap(R.id.qianmingRow);
-		phone.screen(XiugaiQianmingActivity.class);
-		phone.type(R.id.qianmingEditText, "收藏明清瓷");
-		assertEquals("5", text(phone, R.id.zishuTextView));
-		phone.navItem(R.id.daohangView, false, 0);
-		phone.screen(XiugaiGerenXinxiActivity.class);
-		assertEquals("收藏明清瓷", text(phone, R.id.qianmingTextView));
-
-		phone.tap(R.id.youxiangRow);
-		phone.screen(XiugaiYouxiangActivity.class);
-		phone.type(R.id.youxiangEditText, "xin@example.com");
-		phone.navItem(R.id.daohangView, false, 0);
-		phone.screen(XiugaiGerenXinxiActivity.class);
-		assertEquals("xin@example.com", text(phone, R.id.youxiangTextView));
+		edit(phone, R.id.nichengRow, XiugaiNichengActivity.class, R.id.nichengEditText, "新昵称", R.id.nichengTextView);
+		edit(phone, R.id.qianmingRow, XiugaiQianmingActivity.class, R.id.qianmingEditText, "收藏明清瓷", R.id.qianmingTextView);
+		edit(phone, R.id.youxiangRow, XiugaiYouxiangActivity.class, R.id.youxiangEditText, "xin@example.com", R.id.youxiangTextView);
 
 		phone.tap(R.id.xingbieRow);
 		phone.screen(XiugaiXingbieActivity.class);
@@ -155,6 +137,18 @@ public class ProfileTest {
 		String profile = Backend.call("denglu", "yonghuming", AppStore.yonghu.yonghuming, "mima", "mima1");
 		for (String field : new String[] { "\"Nicheng\":\"新昵称\"", "\"Qianming\":\"收藏明清瓷\"", "\"Youxiang\":\"xin@example.com\"", "\"Xingbie\":\"1\"" })
 			assertTrue(profile, profile.contains(field));
+	}
+
+	/** Opens a profile row's screen, types the new value, saves it and sees it on the profile. */
+	static void edit(Phone phone, int row, Class<? extends android.app.Activity> screen, int field, String value, int shown) {
+		phone.tap(row);
+		phone.screen(screen);
+		phone.type(field, value);
+		if (screen == XiugaiQianmingActivity.class)
+			assertEquals(String.valueOf(value.length()), text(phone, R.id.zishuTextView));
+		phone.navItem(R.id.daohangView, false, 0);
+		phone.screen(XiugaiGerenXinxiActivity.class);
+		assertEquals(value, text(phone, shown));
 	}
 
 	@Test

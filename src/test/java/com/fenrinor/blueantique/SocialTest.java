@@ -49,6 +49,13 @@ public class SocialTest {
 		throw new AssertionError("no " + name);
 	}
 
+	/** Taps the chat button of a person's row and waits for the chat. */
+	static void chatWith(Phone phone, ListBox list, String name) {
+		GuanzhuCellView cell = (GuanzhuCellView) phone.revealCell(list, person(list, name));
+		phone.touch(list, cell.findViewById(R.id.faZhanneixinImageBox), 0);
+		phone.screen(LiaotianActivity.class);
+	}
+
 	static ArrayList<String> names(ListBox list) {
 		ArrayList<String> names = new ArrayList<>();
 		for (Object item : list.getItems())
@@ -88,9 +95,7 @@ public class SocialTest {
 		phone.until(() -> !names(list).contains(a));
 		assertEquals("{\"AutoID\":0}", Backend.call("shifouGuanzhu", "yonghuAutoID", me, "beiGuanzhuYonghuAutoID", idA));
 
-		GuanzhuCellView cell = (GuanzhuCellView) list.getCellForItem(person(list, b));
-		phone.touch(list, cell.findViewById(R.id.faZhanneixinImageBox), 0);
-		phone.screen(LiaotianActivity.class);
+		chatWith(phone, list, b);
 		assertEquals(idB, AppStore.chattingHaoyou.yonghuAutoID);
 	}
 
@@ -105,9 +110,7 @@ public class SocialTest {
 		phone.screen(GuanzhuwodeActivity.class);
 		ListBox list = phone.view(R.id.listBox);
 		phone.until(() -> names(list).equals(java.util.Collections.singletonList(a)));
-		GuanzhuCellView cell = (GuanzhuCellView) list.getCellForItem(person(list, a));
-		phone.touch(list, cell.findViewById(R.id.faZhanneixinImageBox), 0);
-		phone.screen(LiaotianActivity.class);
+		chatWith(phone, list, a);
 		assertEquals(idA, AppStore.chattingHaoyou.yonghuAutoID);
 	}
 
@@ -167,9 +170,7 @@ public class SocialTest {
 		openFromCentre(phone, R.id.woguanzhudeLinearLayout);
 		ListBox people = phone.screen(WoguanzhudeActivity.class).findViewById(R.id.listBox);
 		phone.until(() -> names(people).contains(a));
-		GuanzhuCellView cell = (GuanzhuCellView) people.getCellForItem(person(people, a));
-		phone.touch(people, cell.findViewById(R.id.faZhanneixinImageBox), 0);
-		phone.screen(LiaotianActivity.class);
+		chatWith(phone, people, a);
 
 		phone.type(R.id.xiaoxiEditText, "  你好  ");
 		phone.enter(R.id.xiaoxiEditText);
