@@ -211,7 +211,6 @@ public class GifDecoder {
 				pixels[pi++] = stack[--top];
 			}
 		}
-		if (count > 0) readFully(block, count);
 		skipBlocks();
 		return pixels;
 	}
