@@ -19,15 +19,12 @@ import com.fenrinor.blueantique.domain.AppStore;
 import com.prilevex.controls.ListBox;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
 /** Register, log in, reset the password and log out, as a user does them. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
 	/** From the login screen: fills the form and taps 登录. */
 	static void login(Phone phone, String number, String password) {
 		phone.screen(DengluActivity.class);

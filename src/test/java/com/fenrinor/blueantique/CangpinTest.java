@@ -28,8 +28,6 @@ import com.prilevex.controls.ListBox;
 import com.prilevex.impl.SelectFileDialogOverlay;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,8 +35,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** Collection items: browse, search, detail and comments, publish, favourites, my items, another user's space. */
-@RunWith(RobolectricTestRunner.class)
-public class CangpinTest {
+public class CangpinTest extends AppTest {
 	static ListBox mainList(Phone phone) {
 		return phone.screen(MainActivity.class).findViewById(R.id.cangpinListBox);
 	}
@@ -56,7 +53,11 @@ public class CangpinTest {
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			CangpinJiaoliuquFenleiCellView cell = (CangpinJiaoliuquFenleiCellView) bar.getChildAt(i);
 			if (cell.getData().fenleiMingcheng.equals(name)) {
+				// The list is set anew when the category's first page arrives.
+				ListBox list = mainList(phone);
+				Object before = list.getItems();
 				phone.tap(cell.findViewById(R.id.fenleiMingchengTextView));
+				phone.until(() -> list.getItems() != before);
 				return;
 			}
 		}

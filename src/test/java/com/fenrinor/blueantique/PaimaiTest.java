@@ -30,15 +30,12 @@ import com.prilevex.controls.ListBox;
 import com.prilevex.itemsbox.ItemsBox;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /** Auctions: the list and its sellers, a seller's auctions, bidding, publishing, my auctions and favourites. */
-@RunWith(RobolectricTestRunner.class)
-public class PaimaiTest {
+public class PaimaiTest extends AppTest {
 	static ArrayList<String> titles(ListBox list) {
 		ArrayList<String> titles = new ArrayList<>();
 		for (Object item : list.getItems())

@@ -71,6 +71,17 @@ public class Phone {
 		return phone;
 	}
 
+	/** Lets the answers still on their way arrive. */
+	static void drain() {
+		try {
+			List<?> pending = (List<?>) get(com.prilevex.service.RequestContext.class, "pendingRequests");
+			for (long end = System.currentTimeMillis() + 10000; !pending.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10))
+				shadowOf(Looper.getMainLooper()).idle();
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	static void reset() {
 		try {
 			for (Field f : AppStore.class.getDeclaredFields())
@@ -245,14 +256,62 @@ public class Phone {
 		step();
 	}
 
-	/** Taps the cell that shows this item of a list, as a finger does. */
+	/** Taps the cell that shows this item of a list where none of its buttons is, as a finger does. */
 	public void tapItem(ListBox box, Object item) {
-		touch(box, revealCell(box, item), 0);
+		View cell = revealCell(box, item);
+		float[] at = plainPoint(cell);
+		press(box, at[0], at[1], 0);
 	}
 
-	/** Holds a finger on the cell that shows this item of a list. */
+	/** Holds a finger on the cell that shows this item of a list, where none of its buttons is. */
 	public void longPressItem(ListBox box, Object item) {
-		touch(box, revealCell(box, item), 450);
+		View cell = revealCell(box, item);
+		float[] at = plainPoint(cell);
+		press(box, at[0], at[1], 450);
+	}
+
+	/** A point of the view, in the window, over none of its clickable parts. */
+	private static float[] plainPoint(View view) {
+		int[] c = new int[2];
+		view.getLocationInWindow(c);
+		float[] fractions = { 0.5f, 0.3f, 0.7f, 0.9f, 0.15f };
+		for (float fy : fractions)
+			for (float fx : fractions)
+				if (!overClickable(view, fx * view.getWidth(), fy * view.getHeight()))
+					return new float[] { c[0] + fx * view.getWidth(), c[1] + fy * view.getHeight() };
+		return new float[] { c[0] + view.getWidth() / 2f, c[1] + view.getHeight() / 2f };
+	}
+
+	private static boolean overClickable(View view, float x, float y) {
+		if (view.isClickable())
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				float cx = x - child.getLeft(), cy = y - child.getTop();
+				if (child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx <= child.getWidth() && cy <= child.getHeight() && overClickable(child, cx, cy))
+					return true;
+			}
+		return false;
+	}
+
+	/** Touches a view inside a container that handles the touches itself, for holdMillis. */
+	public void touch(View container, View target, long holdMillis) {
+		assertNotNull("nothing to touch", target);
+		int[] c = new int[2];
+		target.getLocationInWindow(c);
+		press(container, c[0] + target.getWidth() / 2f, c[1] + target.getHeight() / 2f, holdMillis);
+	}
+
+	/** A finger down and up at a point of the window, held for holdMillis. */
+	private void press(View inWindow, float x, float y, long holdMillis) {
+		View window = inWindow.getRootView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (holdMillis > 0)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		step();
 	}
 
 	/** Scrolls the list until the middle of the item's cell is on screen; returns the cell. */
@@ -271,21 +330,6 @@ public class Phone {
 			return false;
 		});
 		return box.getCellForItem(item);
-	}
-
-	/** Touches a view inside a container that handles the touches itself, for holdMillis. */
-	public void touch(View container, View target, long holdMillis) {
-		assertNotNull("nothing to touch", target);
-		int[] c = new int[2];
-		target.getLocationInWindow(c);
-		float x = c[0] + target.getWidth() / 2f, y = c[1] + target.getHeight() / 2f;
-		View window = container.getRootView();
-		long down = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		if (holdMillis > 0)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		step();
 	}
 
 	/** Drags a finger down the list from its top, as a pull to refresh does. */

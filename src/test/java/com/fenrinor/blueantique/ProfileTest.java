@@ -39,8 +39,6 @@ import com.prilevex.controls.ImageBox;
 import com.prilevex.controls.ImageFrame;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +47,7 @@ import java.io.File;
 import cn.jpush.android.api.JPushInterface;
 
 /** The personal centre, the profile, the account, settings, sharing and tapped notifications. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends AppTest {
 	static int centre(Phone phone, String nicheng) {
 		int me = AccountTest.loggedIn(phone, Phone.newPhone(), nicheng);
 		phone.tap(R.id.gerenZhongxinLinearLayout);

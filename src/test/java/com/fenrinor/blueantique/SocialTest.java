@@ -33,15 +33,12 @@ import com.prilevex.controls.ListBox;
 import com.prilevex.lib.L;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 /** Follows and followers, contacts and chat, and the collectors' circle, with two users or more. */
-@RunWith(RobolectricTestRunner.class)
-public class SocialTest {
+public class SocialTest extends AppTest {
 	static GuanzhuCellVM person(ListBox list, String name) {
 		for (Object item : list.getItems())
 			if (((GuanzhuCellVM) item).lm.name.equals(name))

@@ -10,11 +10,8 @@ import com.fenrinor.blueantique.cellviewmodel.CangpinJiaoliuquCangpinCellVM;
 import com.prilevex.controls.ListBox;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 	@Test
 	public void freshInstallOpensLogin() {
 		Phone phone = Phone.start();

@@ -17,14 +17,11 @@ import com.fenrinor.blueantique.domain.AppStore;
 import com.prilevex.controls.ListBox;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 /** Offers through the intermediary: made by a buyer, answered by the item's owner. */
-@RunWith(RobolectricTestRunner.class)
-public class ZhongjieTest {
+public class ZhongjieTest extends AppTest {
 	/** A new user logged in through the app; returns the user's AutoID. */
 	static int login(Phone phone, String nicheng) {
 		String number = Phone.newPhone();
