@@ -145,10 +145,19 @@ public class CangpinTest extends AppTest {
 		ListBox list = phone.view(R.id.listBox);
 		phone.until(() -> list.getItems().size() == 2);
 		ImageCluster photos = phone.view(R.id.tupianUrlImageCluster);
-		phone.touch(photos, photos.getChildAt(1), 0);
-		phone.screen(ImageGalleryActivity.class);
+		phone.touch(photos, photos.getChildAt(0), 0);
+		ImageGalleryActivity gallery = phone.screen(ImageGalleryActivity.class);
 		assertEquals(2, ImageGalleryActivity.urls.size());
-		assertEquals(1, ImageGalleryActivity.pageIndex);
+		assertEquals(0, ImageGalleryActivity.pageIndex);
+		com.prilevex.controls.PageBox pages = Phone.find(gallery.getWindow().getDecorView(), com.prilevex.controls.PageBox.class);
+		phone.swipeLeft(pages);
+		phone.until(() -> {
+			try {
+				return (Integer) Phone.field(pages, "pageIndex") == 1;
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		phone.back();
 		phone.screen(CangpinXiangqingActivity.class);
 

@@ -120,6 +120,12 @@ public class Phone {
 		f.set(null, value);
 	}
 
+	static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	static Object get(Class<?> c, String name) throws ReflectiveOperationException {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -330,6 +336,22 @@ public class Phone {
 			return false;
 		});
 		return box.getCellForItem(item);
+	}
+
+	/** Drags a finger from right to left across the view, as a swipe to the next page does. */
+	public void swipeLeft(View view) {
+		int[] c = new int[2];
+		view.getLocationInWindow(c);
+		float y = c[1] + view.getHeight() / 2f, from = c[0] + view.getWidth() * 0.8f;
+		View window = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int dx = 10; dx <= view.getWidth() * 0.6f; dx += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from - dx, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from - view.getWidth() * 0.6f, y, 0));
+		step();
 	}
 
 	/** Drags a finger down the list from its top, as a pull to refresh does. */
