@@ -48,13 +48,6 @@ import cn.jpush.android.api.JPushInterface;
 
 /** The personal centre, the profile, the account, settings, sharing and tapped notifications. */
 public class ProfileTest extends AppTest {
-	static int centre(Phone phone, String nicheng) {
-		int me = AccountTest.loggedIn(phone, Phone.newPhone(), nicheng);
-		phone.tap(R.id.gerenZhongxinLinearLayout);
-		phone.screen(GerenZhongxinActivity.class);
-		return me;
-	}
-
 	static String text(Phone phone, int id) {
 		return phone.<TextView>view(id).getText().toString();
 	}
@@ -94,8 +87,15 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void editTheProfile() {
+		String number = Phone.newPhone(), title = "我的藏品" + System.nanoTime();
+		int me = Backend.register(number, "mima1", "旧昵称");
+		Backend.publishItem(me, title, 2);
 		Phone phone = Phone.start();
-		int me = centre(phone, "旧昵称");
+		AccountTest.login(phone, number, "mima1");
+		com.prilevex.controls.ListBox main = CangpinTest.mainList(phone);
+		phone.until(() -> CangpinTest.titles(main).contains(title));
+		phone.tap(R.id.gerenZhongxinLinearLayout);
+		phone.screen(GerenZhongxinActivity.class);
 		phone.tap(R.id.bianjiziliaoLinearLayout);
 		phone.screen(XiugaiGerenXinxiActivity.class);
 
@@ -134,6 +134,12 @@ public class ProfileTest extends AppTest {
 		String profile = Backend.call("denglu", "yonghuming", AppStore.yonghu.yonghuming, "mima", "mima1");
 		for (String field : new String[] { "\"Nicheng\":\"新昵称\"", "\"Qianming\":\"收藏明清瓷\"", "\"Youxiang\":\"xin@example.com\"", "\"Xingbie\":\"1\"" })
 			assertTrue(profile, profile.contains(field));
+
+		// Back on the main list, my items carry the new avatar.
+		phone.back();
+		phone.back();
+		phone.screen(com.fenrinor.blueantique.activity.MainActivity.class);
+		assertEquals(url, CangpinTest.item(main, title).lm.touxiangUrl);
 	}
 
 	/** Opens a profile row's screen, types the new value, saves it and sees it on the profile. */
