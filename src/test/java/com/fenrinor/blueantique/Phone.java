@@ -276,16 +276,32 @@ public class Phone {
 		press(box, at[0], at[1], 450);
 	}
 
-	/** A point of the view, in the window, over none of its clickable parts. */
+	/**
+	 * A point of the view, in the window, over none of its clickable parts, and where the touch
+	 * dispatcher's own search for a clickable view finds none either.
+	 */
 	private static float[] plainPoint(View view) {
 		int[] c = new int[2];
 		view.getLocationInWindow(c);
 		float[] fractions = { 0.5f, 0.3f, 0.7f, 0.9f, 0.15f };
 		for (float fy : fractions)
-			for (float fx : fractions)
-				if (!overClickable(view, fx * view.getWidth(), fy * view.getHeight()))
-					return new float[] { c[0] + fx * view.getWidth(), c[1] + fy * view.getHeight() };
+			for (float fx : fractions) {
+				float x = c[0] + fx * view.getWidth(), y = c[1] + fy * view.getHeight();
+				if (!overClickable(view, fx * view.getWidth(), fy * view.getHeight()) && !dispatcherFindsClickable(x, y))
+					return new float[] { x, y };
+			}
 		return new float[] { c[0] + view.getWidth() / 2f, c[1] + view.getHeight() / 2f };
+	}
+
+	private static boolean dispatcherFindsClickable(float x, float y) {
+		try {
+			java.lang.reflect.Method find = com.prilevex.eventing.DirectionDispatcher.class.getDeclaredMethod("findClickableView", MotionEvent.class);
+			find.setAccessible(true);
+			long now = SystemClock.uptimeMillis();
+			return find.invoke(com.prilevex.eventing.DirectionDispatcher.getInstance(), MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) != null;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static boolean overClickable(View view, float x, float y) {
