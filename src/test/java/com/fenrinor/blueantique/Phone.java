@@ -358,16 +358,7 @@ public class Phone {
 	public void swipeLeft(View view) {
 		int[] c = new int[2];
 		view.getLocationInWindow(c);
-		float y = c[1] + view.getHeight() / 2f, from = c[0] + view.getWidth() * 0.8f;
-		View window = view.getRootView();
-		long down = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int dx = 10; dx <= view.getWidth() * 0.6f; dx += 10) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from - dx, y, 0));
-		}
-		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from - view.getWidth() * 0.6f, y, 0));
-		step();
+		drag(view, c[0] + view.getWidth() * 0.8f, c[1] + view.getHeight() / 2f, -view.getWidth() * 0.6f, 0);
 	}
 
 	/** Drags a finger down the list from its top, as a pull to refresh does. */
@@ -379,15 +370,20 @@ public class Phone {
 		});
 		int[] c = new int[2];
 		box.getLocationInWindow(c);
-		float x = c[0] + box.getWidth() / 2f, top = c[1] + 5;
-		View window = box.getRootView();
+		drag(box, c[0] + box.getWidth() / 2f, c[1] + 5, 0, 300);
+	}
+
+	/** A finger down at a point of the window, moved by dx, dy in steps of 10 pixels, then up. */
+	private void drag(View inWindow, float x, float y, float dx, float dy) {
+		View window = inWindow.getRootView();
+		int steps = (int) (Math.max(Math.abs(dx), Math.abs(dy)) / 10);
 		long down = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, top, 0));
-		for (int dy = 10; dy <= 300; dy += 10) {
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, top + dy, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
 		}
-		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, top + 300, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		step();
 	}
 
