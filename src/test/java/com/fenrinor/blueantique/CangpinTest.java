@@ -303,6 +303,7 @@ public class CangpinTest extends AppTest {
 		phone.screen(WoShoucangdeCangpinListActivity.class);
 		ListBox list = phone.view(R.id.cangpinListBox);
 		phone.until(() -> titles(list).contains(title));
+		assertEquals("100元", item(list, title).jiage);
 		phone.longPressItem(list, item(list, title));
 		phone.pick("取消收藏");
 		phone.confirm("是否确认取消收藏？一旦取消则不能恢复。");

@@ -280,6 +280,11 @@ public class PaimaiTest extends AppTest {
 		ListBox list = phone.view(R.id.paimaiListBox);
 		phone.until(() -> titles(list).contains(title));
 		assertEquals("藏拍卖家", auction(list, title).nicheng);
+		// Back from its detail, the row counts down again.
+		openAuction(phone, list, title);
+		phone.back();
+		phone.screen(WoShoucangdePaimaipinListActivity.class);
+		phone.until(() -> auction(list, title).shijian.startsWith("1天"));
 		phone.longPressItem(list, auction(list, title));
 		phone.pick("取消收藏");
 		phone.until(() -> phone.dialog() != null);

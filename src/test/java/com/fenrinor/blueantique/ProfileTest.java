@@ -255,13 +255,10 @@ public class ProfileTest extends AppTest {
 		phone.tap(push);
 		assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
 		assertFalse(YonghuStorage.getYonghu(AppStore.yonghu.yonghuming).isPushEnbled);
-		phone.back();
-		phone.tap(R.id.qitaShezhiView);
-		phone.screen(QitaShezhiActivity.class);
-		CheckBox again = phone.view(R.id.enabledPushCheckBox);
-		assertFalse(again.isChecked());
-		phone.tap(again);
+		// Ticked again in the same visit: push starts again and the stored user keeps it on.
+		phone.tap(push);
 		assertFalse(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
+		assertTrue(YonghuStorage.getYonghu(AppStore.yonghu.yonghuming).isPushEnbled);
 		phone.back();
 
 		phone.tap(R.id.disanfangShezhiView);

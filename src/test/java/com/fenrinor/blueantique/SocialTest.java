@@ -280,6 +280,8 @@ public class SocialTest extends AppTest {
 		phone.until(() -> post(feed, theirs) != null);
 		CangyouquanCellVM vm = post(feed, theirs);
 		assertEquals(1, vm.pingluns.size());
+		CangyouquanPinglunCellVM theirComment = vm.pingluns.get(0);
+		expand(phone, feed, vm, theirComment);
 
 		CangyouquanCellView cell = (CangyouquanCellView) phone.revealCell(feed, vm);
 		phone.touch(feed, cell.findViewById(R.id.pinglunImageView), 0);
@@ -289,6 +291,8 @@ public class SocialTest extends AppTest {
 		phone.until(() -> vm.pingluns.size() == 2);
 		assertEquals(View.GONE, phone.view(R.id.pinlunEditText).getVisibility());
 		assertTrue(Backend.call("huoquCangyouquanPinglun", "cangyouquanAutoID", post).contains("好看"));
+		// The comment shown before stays under the new one.
+		assertTrue(feed.getItems().contains(theirComment));
 
 		// The comment field hides with the keyboard.
 		phone.touch(feed, phone.revealCell(feed, vm).findViewById(R.id.pinglunImageView), 0);
@@ -300,7 +304,6 @@ public class SocialTest extends AppTest {
 		phone.longPressItem(feed, vm);
 		phone.pick("删除");
 		phone.confirm("只能删除自己发布的动态。");
-		CangyouquanPinglunCellVM theirComment = vm.pingluns.get(0);
 		expand(phone, feed, vm, theirComment);
 		phone.longPressItem(feed, theirComment);
 		phone.pick("删除评论");
@@ -339,6 +342,8 @@ public class SocialTest extends AppTest {
 		CangyouquanPinglunCellVM myComment = reloaded.pingluns.get(1);
 		assertEquals("好看", myComment.neirong);
 		expand(phone, feed, reloaded, myComment);
+		// The deleted post stays gone when the feed is built again.
+		assertTrue(post(feed, mine) == null);
 		phone.longPressItem(feed, myComment);
 		phone.pick("删除评论");
 		phone.confirm("是否确认删除评论？一旦删除则不能恢复。");

@@ -101,6 +101,7 @@ public class ZhongjieTest extends AppTest {
 		phone.tapItem(list, row(list, pending2));
 		phone.screen(ZhongjieXiangqingActivity.class);
 		assertEquals("600", phone.<android.widget.TextView>view(R.id.cangpinJiageTextView).getText().toString());
+		assertEquals("藏主", phone.<android.widget.TextView>view(R.id.maijiaYonghumingTextView).getText().toString());
 		assertEquals(View.VISIBLE, phone.view(R.id.jujueJieshouContainer).getVisibility());
 		phone.tap(R.id.jieshouButton);
 		phone.screen(ZhongjieTixingActivity.class);

@@ -39,7 +39,8 @@ public class WoShoucangdePaimaipinListActivity extends Activity implements Puton
 
         loadPaimaipinData();
         // Registers a UI timer named "paimaiList" that runs onTick at an interval of 1.0. onPause
-        // stops it and onDestroy removes it by the same name, so all three names must match.
+        // stops it, onResume starts it again and onDestroy removes it by the same name, so all
+        // four names must match.
         L.timer.ui("paimaiList", 1.0, new Runnable() {
             @Override
             public void run() {
@@ -184,6 +185,7 @@ public class WoShoucangdePaimaipinListActivity extends Activity implements Puton
     @Override
     protected void onResume() {
         super.onResume();
+        L.timer.start("paimaiList");
 
         if (PaimaipinCreateNewActivity.isCreated) {
             // The flag is cleared before reloading, so one creation triggers only one reload.

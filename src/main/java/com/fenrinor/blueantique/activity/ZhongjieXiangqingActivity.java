@@ -81,7 +81,7 @@ public class ZhongjieXiangqingActivity extends Activity implements PutongDaohang
 	}
 
 	private void bind() {
-		cangpinZhongjieUI.setMaijiaYonghuming(cangpinBaojiaLM.faqizhe.nicheng);
+		cangpinZhongjieUI.setMaijiaYonghuming(cangpinBaojiaLM.cangpinyonghu.nicheng);
 		cangpinZhongjieUI.setCangpinMingcheng(cangpinBaojiaLM.cangpin.biaoti);
 		cangpinZhongjieUI.setImageUrls(cangpinBaojiaLM.cangpin.tupianUrlList);
 

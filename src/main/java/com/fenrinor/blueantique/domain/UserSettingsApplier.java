@@ -5,7 +5,8 @@ import com.fenrinor.blueantique.logicmodel.YonghuLM;
 import com.fenrinor.blueantique.storage.YonghuStorage;
 
 /**
- * Snapshots listed fields at construction; apply() acts only on those changed since.
+ * Snapshots listed fields at construction and after each saved change; apply() acts only on
+ * those changed since the last snapshot.
  */
 public class UserSettingsApplier {
 	private YonghuLM targetYonghu;
@@ -42,6 +43,7 @@ public class UserSettingsApplier {
 		}
 		if (isChanged) {
 			YonghuStorage.saveYonghu(targetYonghu);
+			backupYonghu = UserSettingsApplier.createBackup(targetYonghu);
 		}
 	}
 	

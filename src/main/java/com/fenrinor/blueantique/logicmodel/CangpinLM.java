@@ -54,8 +54,8 @@ public class CangpinLM {
 	
 
 	/**
-	 * This one needs csSM.cangpin and its suoshuYonghu non-null, takes the id from
-	 * csSM.cangpinAutoID, and leaves jiage and fenleiID at 0.
+	 * This one needs csSM.cangpin and its suoshuYonghu non-null, and takes the id from
+	 * csSM.cangpinAutoID.
 	 */
 	public CangpinLM (CangpinShoucangSM csSM) {
 		this.serverAutoID = csSM.cangpinAutoID;
@@ -63,6 +63,7 @@ public class CangpinLM {
 		this.yonghuming = csSM.cangpin.suoshuYonghu.nicheng;
 		this.biaoti = csSM.cangpin.mingcheng;
 		this.neirong = csSM.cangpin.neirong;
+		this.jiage = csSM.cangpin.jiage;
 		this.huifushu = csSM.cangpin.pinglunShu;
 		this.niandai = csSM.cangpin.niandai;
 		this.guige = csSM.cangpin.guige;
@@ -71,6 +72,7 @@ public class CangpinLM {
 			tupianUrlList.add(cpImg.tupianUrl);
 		}
 		this.shijian = csSM.cangpin.createTime;
+		this.fenleiID = csSM.cangpin.fenleiAutoID;
 		this.yonghuAutoID = csSM.cangpin.yonghuAutoID;
 		this.yonghu = new YonghuLM(csSM.cangpin.suoshuYonghu, null);
 	}

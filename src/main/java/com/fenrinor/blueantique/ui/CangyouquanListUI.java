@@ -164,10 +164,11 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 						@Override
 						public void run(ServiceContext context) {
 							if (context.isSucceeded()) {
-								// This edits the ListBox's own item list. A post's comment rows
+								// This edits the ListBox's own item list, which then becomes
+								// vmList; the post leaves cangyouquans too. A post's comment rows
 								// sit right after it, so after removing the post, removing at the
 								// same index until a non-comment row drops exactly its comments.
-								ArrayList<?> items = listBox.getItems();
+								ArrayList<Object> items = listBox.getItems();
 								int index = items.indexOf(vm);
 								items.remove(vm);
 								
@@ -175,8 +176,10 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 								while (index < items.size() && items.get(index) instanceof CangyouquanPinglunCellVM) {
 									items.remove(index);
 								}
+								cangyouquans.remove(vm);
+								vmList = items;
 							
-								listBox.setItems(items);
+								listBox.setItems(vmList);
 							} else {
 								
 							}
@@ -351,7 +354,7 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 		vm.isExpanded = !vm.isExpanded;
 		
 		// A fresh list is built from cangyouquans: each post, then its comments if expanded.
-		// vmList is left as it was.
+		// It becomes vmList, the list shown.
 		ArrayList<Object> items = new ArrayList<Object>();
 		for (CangyouquanCellVM v : cangyouquans) {
 			items.add(v);
@@ -361,7 +364,8 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 				}
 			}
 		}
-		listBox.setItems(items);
+		vmList = items;
+		listBox.setItems(vmList);
 	}
 	@Override
 	public void onZhankaiPinlunClick(CangyouquanCellVM vm) {
