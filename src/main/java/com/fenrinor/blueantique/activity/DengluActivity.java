@@ -174,6 +174,7 @@ public class DengluActivity extends Activity implements View.OnClickListener, Pu
 				}
 				else{
 					AppStore.yonghu = null;
+					L.dialog.showMessage(context.getErrorMessage());
 				}
 			}
 		});
