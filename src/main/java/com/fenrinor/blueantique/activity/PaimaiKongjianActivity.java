@@ -167,12 +167,17 @@ public class PaimaiKongjianActivity extends Activity implements PutongDaohangLis
 	
 	private void loadPaimaipinData(){
 		
-		ServiceShell.huoquWodePaimaipinList1(pageIndex, yonghu.serverAutoID, new DataCallback<ArrayList<PaimaipinSM>>() {
+		final int requestedPage = pageIndex;
+		ServiceShell.huoquWodePaimaipinList1(requestedPage, yonghu.serverAutoID, new DataCallback<ArrayList<PaimaipinSM>>() {
 			@Override
 			public void run(ServiceContext context,ArrayList<PaimaipinSM> data) {
 				// Page 0 starts a new list and later pages append. For example, pages 0, 1 and 2
 				// of 20 items each give 60 cells.
-				if(pageIndex == 0)
+				// A page that no longer matches the current index belongs to a list that has
+				// since been reloaded.
+				if (requestedPage != pageIndex)
+					return;
+				if(requestedPage == 0)
 					paimaiVMList = new ArrayList<PaimaiCellVM>();
 				
 				for (PaimaipinSM sm : data) {
