@@ -155,10 +155,10 @@ public class PaimaiTest extends AppTest {
 		JingpaiJiluCellVM bid = (JingpaiJiluCellVM) bids.getItems().get(2);
 		assertEquals(AppStore.yonghu.nicheng, bid.jingpairenXingming);
 		assertTrue(bid.chujia.contains("130"));
-		// Above the start price but below the next step the server refuses.
+		// Above the start price but below the highest bid's next step is refused on the phone.
 		phone.type(R.id.jiageEditText, "120");
 		phone.tap(chujia);
-		phone.confirm("出价不能低于140元");
+		phone.confirm("出价必须从140元开始。");
 
 		phone.navItem(R.id.daohangView, false, 0);
 		phone.confirm("您已成功收藏该拍卖品。");

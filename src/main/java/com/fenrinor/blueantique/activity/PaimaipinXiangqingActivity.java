@@ -158,13 +158,14 @@ public class PaimaipinXiangqingActivity extends Activity implements View.OnClick
 			return;
 		}
 
+		int zuidiJiage = (lm.muqianZuigaojia == 0 ? lm.qipaijia : lm.muqianZuigaojia) + lm.jiajiaJieti;
 		// getJiage reads an empty field as 0, so an empty field must be caught here before the
 		// minimum check.
 		if (jiageEditText.getText().toString().length() == 0) {
 			L.dialog.showMessage("请填写出价。");
-		} else if (jiage < lm.qipaijia + lm.jiajiaJieti) {
-			L.dialog.showMessage("出价必须从起拍价" + (lm.qipaijia + lm.jiajiaJieti) + "元开始。");
-			jiageEditText.setText(new StringBuilder().append((lm.qipaijia + lm.jiajiaJieti)).toString());
+		} else if (jiage < zuidiJiage) {
+			L.dialog.showMessage("出价必须从" + (lm.muqianZuigaojia == 0 ? "起拍价" : "") + zuidiJiage + "元开始。");
+			jiageEditText.setText(new StringBuilder().append(zuidiJiage).toString());
 		} else if ((jiage - lm.qipaijia) % lm.jiajiaJieti != 0) {
 			L.dialog.showMessage("只能按加价阶梯出价。");
 		} else {
