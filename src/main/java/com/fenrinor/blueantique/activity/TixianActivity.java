@@ -171,7 +171,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Pu
 			// that into the same error as an amount below 100. For example, "99" fails and "100"
 			// passes.
 			jinE = Integer.valueOf(jineEditText.getText().toString().trim());
-			if (jinE < 100)
+			if (jinE < 100 || jinE > 100000000)
 			{
 				hasError = true;
 			}
