@@ -94,6 +94,7 @@ public class XiugaiGerenXinxiActivity extends Activity implements AppTakePhotoEv
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Operation keeps its own state in the bundle so it can be restored if this activity is
 		// recreated.
 		Operation.save(outState);
