@@ -67,6 +67,9 @@ public class ZhongjieTest extends AppTest {
 		phone.screen(ZhongjieGoumaiActivity.class);
 		phone.tap(R.id.goumaiTextView);
 		phone.confirm("请填写价格。");
+		phone.type(R.id.cangpinJiageEditText, "12.5");
+		phone.tap(R.id.goumaiTextView);
+		phone.confirm("请填写正确的价格。");
 		phone.type(R.id.cangpinJiageEditText, "1200");
 		phone.type(R.id.beizhuEditText, "诚心要");
 		phone.tap(R.id.goumaiTextView);

@@ -78,9 +78,15 @@ public class ZhongjieGoumaiActivity extends Activity implements PutongDaohangLis
 		if (StringHelper.isNullOrWhitespace(jiageString))
 			L.dialog.showMessage("请填写价格。");
 		else {
-			// Only emptiness is guarded. Integer.valueOf throws NumberFormatException on input
-			// such as "12.5", letters, or anything above 2147483647.
-			int jiage = Integer.valueOf(jiageString);
+			// Integer.valueOf throws NumberFormatException on input such as "12.5", letters,
+			// or anything above 2147483647; such input is rejected with a message.
+			int jiage;
+			try {
+				jiage = Integer.valueOf(jiageString);
+			} catch (NumberFormatException e) {
+				L.dialog.showMessage("请填写正确的价格。");
+				return;
+			}
 			String beizhu = beizhuEditText.getText().toString();
 			ServiceShell.tijiaoBaojia(AppStore.yonghu.serverAutoID, cangpinLM.serverAutoID, jiage, beizhu, new ActionCallback() {
 				@Override
