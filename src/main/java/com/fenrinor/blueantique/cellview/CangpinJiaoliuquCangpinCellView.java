@@ -73,10 +73,12 @@ public class CangpinJiaoliuquCangpinCellView extends FrameLayout implements IVie
         pinglunTextView.setText(vm.huifu);
         jiageTextView.setText(vm.jiage);
 
-        // The box shows the post's first picture URL. An empty list leaves the source untouched,
+        // The box shows the post's first picture URL. An empty list clears the URL,
         // and a null list throws.
         if (vm.tupianUrlList.size()!=0)
             touxiangImageBox.getSource().setImageUrl(vm.tupianUrlList.get(0), null);
+        else
+            touxiangImageBox.getSource().setImageUrl(null, null);
 
     }
 
