@@ -73,6 +73,7 @@ public class CangyouquanCellView extends FrameLayout implements View.OnClickList
         neirongTextView.setText(vm.neirong);
         int pinglunNum=vm.pingluns.size();
         setShifouXianshi(pinglunNum);
+        zhankaiImageView.setBackgroundResource(vm.isExpanded?R.drawable.yidakai:R.drawable.meidakai);
         // Every box is set on each bind so a reused cell keeps nothing from the last post. With 3
         // images, boxes 0-2 are shown and 3-8 are GONE.
         for (int j=0;j<=tupianImageCluster.getChildCount()-1;j++){
@@ -142,14 +143,14 @@ public class CangyouquanCellView extends FrameLayout implements View.OnClickList
                 onLiaotianImageClick();
 				break;
 			case R.id.zhankaiImageView:
-                // The icon is chosen from vm.isExpanded as it stands before the listener is
+                // The icon is chosen from vm.isExpanded as it stands after the listener is
                 // called.
+                onZhankaiPinglunClick();
                 if (vm.isExpanded==false){
                     zhankaiImageView.setBackgroundResource(R.drawable.meidakai);
                 }else{
                     zhankaiImageView.setBackgroundResource(R.drawable.yidakai);
                 }
-                onZhankaiPinglunClick();
 				break;
 		}
 	}
