@@ -63,11 +63,12 @@ public class PaimaiCellView extends FrameLayout implements IView,View.OnClickLis
 		qipaijiaTextView.setText(vm.qipaijia);
 		jiajiaJietiTextView.setText(vm.jiajiaJieti);
 		zuigaojiaTextView.setText(vm.muqianZuigaojia);
-		// tupianUrlList must be non-null. When it is empty no URL is set, so the box is not
-		// changed by this bind.
+		// tupianUrlList must be non-null. When it is empty the URL is cleared.
 		if (vm.tupianUrlList.size()>0){
 			// The image box named touxiang shows the first auction picture.
 			touxiangImageBox.getSource().setImageUrl(vm.tupianUrlList.get(0), null);
+		}else{
+			touxiangImageBox.getSource().setImageUrl(null, null);
 		}
 	}
 	
