@@ -47,7 +47,7 @@ public class CangpinJiaoliuquCangpinCellVM implements IViewModel{
 			shijian=(int)Math.floor((float)ts.getHourPart()/(24*365))+"年前";
 		}else if(ts.getHourPart()>=24*30){
 			shijian=(int)Math.floor((float)ts.getHourPart()/(24*30))+"月前";
-		}else if(ts.getHourPart()>24){
+		}else if(ts.getHourPart()>=24){
 			shijian=(int)Math.floor((float)ts.getHourPart()/24)+"天前";
 		}else if(ts.getHourPart()>=6){
 			shijian="今天";
