@@ -80,8 +80,8 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 		quanxianTextView.setOnClickListener(this);
 
 		// Guarded because the category list can be empty.
-		if(AppStore.cangpinFenleiList.size() > 0 )
-		uploadedToFenlei = AppStore.cangpinFenleiList.get(0);
+		if(AppStore.cangpinFenleiList.size() > 1 )
+		uploadedToFenlei = AppStore.cangpinFenleiList.get(1);
 		
 		leixingTextView
 				.setText(AppStore.cangpinFenleiList.size() > 1 ? AppStore.cangpinFenleiList
@@ -152,8 +152,8 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 	private ArrayList<String> selectedFiles = new ArrayList<String>();
 
 	private void xuanzeTupian() {
-		// Only gallery picks in selectedFiles are counted here.
-		if (selectedFiles.size() == 9) {
+		// Gallery picks in selectedFiles and camera photos are counted together here.
+		if (selectedFiles.size() + paizhaoCount >= 9) {
 			L.dialog.showMessage("最多只能选择9张图片。");
 			return;
 		}
@@ -191,14 +191,14 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 	}
 
 	public void setSelectedTupianList(ArrayList<String> filePaths) {
-		// Gallery views are rebuilt from the full list each time, and camera views (isPaizhao) are
-		// kept. Views are collected first and removed afterwards so removal does not shift indexes
-		// during the scan.
+		// Gallery views no longer in the list are dropped and new paths added, and camera views
+		// (isPaizhao) are kept. Views are collected first and removed afterwards so removal does
+		// not shift indexes during the scan.
 		ArrayList<View> deleteList = new ArrayList<View>();
 		for (int i = 0; i <= tupianImageCluster.getContentViewCount() - 1; i++) {
 			EditableTupianView view = (EditableTupianView) tupianImageCluster
 					.getContentViewAt(i);
-			if (!view.isPaizhao)
+			if (!view.isPaizhao && !filePaths.contains(view.getFilePath()))
 				deleteList.add(view);
 		}
 
@@ -207,6 +207,8 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 		}
 
 		for (String filePath : filePaths) {
+			if (findTupianView(filePath) != null)
+				continue;
 			EditableTupianView view = new EditableTupianView(getContext());
 			view.setFilePath(filePath);
 			tupianImageCluster.addView(view);
@@ -286,13 +288,17 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 	}
 
 	public void shangchuan() {
-		vm = new CangpinCreateNewVM();
+		CangpinCreateNewVM newVm = new CangpinCreateNewVM();
+		if (vm != null)
+			newVm.serverAutoID = vm.serverAutoID;
+		vm = newVm;
 		if (!copyBack(vm))
 			return;
 
 		// Cleared before the request and set only on success, so the previous screen sees a
 		// category only for an upload that succeeded.
-		CangpinCreateNewActivity.savedToCangpinFenlei = null;
+		if (!isUploaded)
+			CangpinCreateNewActivity.savedToCangpinFenlei = null;
 
 		L.showTransparentWaitBox("");
 
