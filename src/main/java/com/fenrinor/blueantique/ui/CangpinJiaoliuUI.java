@@ -68,6 +68,7 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 	private ListBox cangpinListBox; // 藏品列表
 
 	private int pageIndex;
+	private int requestSerial; // serial of the latest list request
 	private CangpinFenleiLM selectedFenlei; // 当前已选中的分类
 
 	private ArrayList<CangpinJiaoliuquCangpinCellVM> cangpinList = new ArrayList<>();
@@ -94,6 +95,9 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// 获取输入框内容
 					filter = chaxunCangpinEditText.getText().toString().trim();
+					if (fenleiLinearLayout.getChildCount() == 0) {
+						return false;
+					}
 
 					// 选中第一个分类，取消其他分类的选中状态
 					for (int i = 0; i < fenleiLinearLayout.getChildCount(); i++) {
@@ -181,6 +185,11 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 	 * the list. Refresh and pagination failures keep what is shown.
 	 */
 	private void requestCangpinList(final boolean isClickFenlei) {
+		if (selectedFenlei == null) {
+			cangpinListBox.stopRefreshing();
+			return;
+		}
+		final int serial = ++requestSerial;
 		// Only category autoID 1 sends the search filter. Other categories are fetched by their
 		// autoID alone.
 		if(selectedFenlei.autoID == 1) {
@@ -188,9 +197,12 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 
 				@Override
 				public void run(ServiceContext context, ArrayList<CangpinSM> data) {
+					if (serial != requestSerial) {
+						return;
+					}
 					if (context.isSucceeded()) {
-						// pageIndex is read when the response arrives, not when the request was
-						// sent.
+						// Responses of earlier requests are dropped above, so pageIndex still
+						// matches this request.
 						if (pageIndex == 0) {
 							cangpinList = new ArrayList<>();
 						}
@@ -209,6 +221,9 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 						Delayer.getInstance().delayEnabled(fenleiLinearLayout, TimeSpan.fromMilliseconds(200));
 					} else {
 						cangpinListBox.stopRefreshing();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						if (isClickFenlei) {
 							cangpinList = new ArrayList<>();
 							cangpinListBox.setItems(cangpinList);
@@ -222,6 +237,9 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 
 				@Override
 				public void run(ServiceContext context, ArrayList<CangpinSM> data) {
+					if (serial != requestSerial) {
+						return;
+					}
 					if (context.isSucceeded()) {
 						if (pageIndex == 0) {
 							cangpinList = new ArrayList<>();
@@ -238,6 +256,9 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 						Delayer.getInstance().delayEnabled(fenleiLinearLayout, TimeSpan.fromMilliseconds(200));
 					} else {
 						cangpinListBox.stopRefreshing();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						if (isClickFenlei) {
 							cangpinList = new ArrayList<>();
 							cangpinListBox.setItems(cangpinList);
@@ -399,7 +420,9 @@ public class CangpinJiaoliuUI extends FrameLayout implements CangpinJiaoliuquFen
 		ServiceShell.shifouGuanzhu(AppStore.yonghu.serverAutoID, vm.lm.yonghu.serverAutoID, new DataCallback<ObjectAutoIDTMSM>() {
 			@Override
 			public void run(ServiceContext context, ObjectAutoIDTMSM data) {
-				L.push(GerenKongjianActivity.class, new Object[]{ vm.lm.yonghu, data.autoID > 0 });
+				if (context.isSucceeded()) {
+					L.push(GerenKongjianActivity.class, new Object[]{ vm.lm.yonghu, data.autoID > 0 });
+				}
 			}
 		});
 	}
