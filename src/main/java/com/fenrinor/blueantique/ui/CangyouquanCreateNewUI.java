@@ -189,7 +189,11 @@ public class CangyouquanCreateNewUI extends FrameLayout implements View.OnClickL
 
 	public void shangchuan() {
 		// 创建一个VM
+		CangyouquanCreateNewVM previousVM = vm;
 		vm = new CangyouquanCreateNewVM();
+		if (previousVM != null) {
+			vm.serverAutoID = previousVM.serverAutoID;
+		}
 		copyBack(vm);
 
 		// UI validate
@@ -231,6 +235,7 @@ public class CangyouquanCreateNewUI extends FrameLayout implements View.OnClickL
 					} else {
 						// isUploaded stays false here, so the next call tries to create the post
 						// again.
+						L.removeWaitBox();
 						L.dialog.showMessage(context.getErrorMessage());
 					}
 				}
