@@ -281,7 +281,6 @@ public class SocialTest extends AppTest {
 		CangyouquanCellVM vm = post(feed, theirs);
 		assertEquals(1, vm.pingluns.size());
 		CangyouquanPinglunCellVM theirComment = vm.pingluns.get(0);
-		expand(phone, feed, vm, theirComment);
 
 		CangyouquanCellView cell = (CangyouquanCellView) phone.revealCell(feed, vm);
 		phone.touch(feed, cell.findViewById(R.id.pinglunImageView), 0);
@@ -291,7 +290,7 @@ public class SocialTest extends AppTest {
 		phone.until(() -> vm.pingluns.size() == 2);
 		assertEquals(View.GONE, phone.view(R.id.pinlunEditText).getVisibility());
 		assertTrue(Backend.call("huoquCangyouquanPinglun", "cangyouquanAutoID", post).contains("好看"));
-		// The comment shown before stays under the new one.
+		// Commenting on a collapsed post opens it with the comment made before.
 		assertTrue(feed.getItems().contains(theirComment));
 
 		// The comment field hides with the keyboard.

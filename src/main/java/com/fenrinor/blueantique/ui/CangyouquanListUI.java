@@ -92,13 +92,18 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 	public void addPinglunToList(CangyouquanCellVM vm, CangyouquanPinglunLM lm) {
 		// The new comment row goes directly under its post, ahead of older comment rows. In
 		// pingluns it is appended at the end, so the two orders differ until toggle rebuilds the
-		// list. If vm is not in vmList, index is -1 and the row lands at position 0.
+		// list. If vm is not in vmList, index is -1 and the row lands at position 0. A collapsed
+		// post is instead expanded through toggle, which shows all of its comment rows.
 		int index = vmList.indexOf(vm);
 		
 		CangyouquanPinglunCellVM scpvm = new CangyouquanPinglunCellVM(lm);
 		cangyouquans.get(cangyouquans.indexOf(vm)).pingluns.add(scpvm);
 		
-		vmList.add(index + 1, scpvm);
+		if (vm.isExpanded) {
+			vmList.add(index + 1, scpvm);
+		} else {
+			toggle(vm);
+		}
 		vm.isExpanded = true;
 		listBox.bind(vm);
 		listBox.setItems(vmList);
@@ -217,13 +222,13 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 							
 								// Returning right after the removal matters, because continuing a
 								// for-each over a list just modified would throw
-								// ConcurrentModificationException. The post is collapsed and
-								// rebound after a comment is removed.
+								// ConcurrentModificationException. The post is rebound after a
+								// comment is removed, and collapsed once no comments remain.
 								for (CangyouquanCellVM cangyouquan : cangyouquans) {
 									for (CangyouquanPinglunCellVM pinglun : cangyouquan.pingluns) {
 										if (pinglun == vm) {
 											cangyouquan.pingluns.remove(pinglun);
-											cangyouquan.isExpanded = false;
+											cangyouquan.isExpanded = cangyouquan.isExpanded && !cangyouquan.pingluns.isEmpty();
 											listBox.bind(cangyouquan);
 											return;
 										}
