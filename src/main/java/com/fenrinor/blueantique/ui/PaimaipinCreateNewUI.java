@@ -160,9 +160,9 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 	// region 选择图片
 
 	private void xuanzeTupian() {
-		// Only gallery picks are counted here. Camera photos are tracked in paizhaoCount, which
+		// Gallery picks and camera photos are counted together. Camera photos are tracked in paizhaoCount, which
 		// shrinks the gallery allowance to 9 - paizhaoCount.
-		if (selectedFiles.size() == 9)
+		if (selectedFiles.size() + paizhaoCount >= 9)
 			L.dialog.showMessage("最多只能选择9张图片。");
 		else {
 			tupianImageCluster.delayAddButton();
@@ -193,7 +193,7 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Drops every gallery-picked view but keeps camera photos, then re-adds all paths in files.
+	 * Drops gallery-picked views whose path is not in files and keeps camera photos, then adds the paths in files not yet shown.
 	 * The list must therefore be the full gallery selection.
 	 */
 	public void setSelectedTupianList(ArrayList<String> files) {
@@ -201,7 +201,7 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 		ArrayList<View> removeList = new ArrayList<View>();
 		for (int i = 0; i <= tupianImageCluster.getContentViewCount() - 1; i++) {
 			EditableTupianView v = (EditableTupianView) tupianImageCluster.getContentViewAt(i);
-			if (v.isPaizhao == false) {
+			if (v.isPaizhao == false && !files.contains(v.getFilePath())) {
 				removeList.add(v);
 			}
 		}
@@ -210,6 +210,8 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 
 		// set
 		for (String filePath : files) {
+			if (findTupianView(filePath) != null)
+				continue;
 			EditableTupianView tupianView = new EditableTupianView(getContext());
 			tupianView.setFilePath(filePath);
 			tupianImageCluster.addView(tupianView);
