@@ -31,7 +31,7 @@ public class CheckButton extends FrameLayout{
 	private boolean isPressed;
 	
 	public CheckButton(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initialize();
 	}
 	
@@ -122,6 +122,9 @@ public class CheckButton extends FrameLayout{
 			if(x >= 0 && y >= 0 && x <= getWidth() && y <= getHeight()){
 				onClick();
 			}
+		}
+		else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+			setIsPressed(false);
 		}
 		return true;
 	}
