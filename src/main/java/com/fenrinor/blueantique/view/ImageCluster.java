@@ -217,7 +217,8 @@ public class ImageCluster extends ViewGroup {
     private View hittest(float x, float y) {
         for (int i = 0; i <= this.getChildCount() - 1; i++) {
             View child = this.getChildAt(i);
-            if (child != addButton && x >= child.getLeft() && x < child.getRight()
+            if (child != addButton && child.getVisibility() == View.VISIBLE
+                    && x >= child.getLeft() && x < child.getRight()
                     && y >= child.getTop() && y < child.getBottom()) {
                 return child;
             }
@@ -252,7 +253,7 @@ public class ImageCluster extends ViewGroup {
             // remainder is dropped.
             int cellSize = (width - cellSpacing * (columnCount - 1)) / columnCount;
 
-            for (int i = 0; i <= visibleChildCount - 1; i++) {
+            for (int i = 0; i <= this.getChildCount() - 1; i++) {
                 View child = this.getChildAt(i);
                 
                 if(child.getVisibility() == View.GONE){
@@ -300,11 +301,11 @@ public class ImageCluster extends ViewGroup {
 
             int layoutIndex = 0;
 
-            for (int i = 0; i <= visibleChildCount - 1; i++) {
+            for (int i = 0; i <= getChildCount() - 1; i++) {
                 View child = getChildAt(i);
                 // Content views fill consecutive slots whatever the add button's position in the
                 // child list.
-                if (child == addButton) {
+                if (child == addButton || child.getVisibility() == View.GONE) {
                     continue;
                 }
 
