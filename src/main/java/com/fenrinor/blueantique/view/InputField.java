@@ -175,9 +175,9 @@ public class InputField extends LinearLayout
                 5 + iconView.getMeasuredWidth(),
                 (frameHeight + iconView.getMeasuredHeight()) / 2);
 
-        // Spans from width - w - 10 to width - 5, which gives the child w + 5 px.
+        // Spans from width - w - 5 to width - 5, which gives the child w px.
         leftButtonView.layout(
-                frameWidth - leftButtonView.getMeasuredWidth() - 10,
+                frameWidth - leftButtonView.getMeasuredWidth() - 5,
                 (frameHeight - leftButtonView.getMeasuredHeight()) / 2,
                 frameWidth - 5,
                 (frameHeight + leftButtonView.getMeasuredHeight()) / 2);
