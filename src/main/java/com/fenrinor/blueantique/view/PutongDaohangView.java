@@ -151,7 +151,7 @@ public class PutongDaohangView extends FrameLayout implements View.OnClickListen
                 }
                 else
                 {
-                    if(i == items.length - 1)
+                    if(i + 1 == items.length - 1)
                         layoutParams.rightMargin = leftAndRightMargin;
                     else
                         layoutParams.rightMargin = paddingMargin;
