@@ -153,7 +153,9 @@ public class ItemsPresenter extends FrameLayout
 		// Maps the clicked child back to its item by position, which relies on children and items
 		// staying aligned.
 		int index = getItemsContainer().indexOfChild(view);
-		onItemClickListener.onItemClick(view, items.get(index));
+		if(onItemClickListener != null) {
+			onItemClickListener.onItemClick(view, items.get(index));
+		}
 	}
 	
 	public void removeView(int index) {
