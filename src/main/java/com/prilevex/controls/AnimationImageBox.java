@@ -99,7 +99,13 @@ public class AnimationImageBox extends ImageView implements FileSource.Listener 
 	public void setPaused(boolean isPaused) {
 		// Ignored unless playing.
 		if (isPlaying) {
+			boolean wasPaused = this.isPaused;
 			this.isPaused = isPaused;
+
+			if (wasPaused && !isPaused) {
+				playSessionId++;
+				updateFrameImage();
+			}
 		}
 	}
 
@@ -129,6 +135,7 @@ public class AnimationImageBox extends ImageView implements FileSource.Listener 
 	public void stop() {
 		isPlaying = false;
 		isPaused = false;
+		playSessionId++;
 
 		if (image == null || image.getFrames().size() == 0) {
 			currentFrame = -1;
@@ -190,9 +197,20 @@ public class AnimationImageBox extends ImageView implements FileSource.Listener 
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		if (isPlaying && !isPaused) {
+			playSessionId++;
+			updateFrameImage();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
+		playSessionId++;
 		source.onOwnerDetachedFromWindow();
 	}
 
