@@ -125,8 +125,12 @@ public class DoubleSidedView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // setAngle must run before the first layout, since shownView and hiddenView are assigned
-        // only there.
+        // shownView and hiddenView are assigned in setAngle; before its first call they are taken
+        // from the current angle here.
+        if (shownView == null) {
+            shownView = getChildAt(isFrontSide() ? 0 : 1);
+            hiddenView = getChildAt(!isFrontSide() ? 0 : 1);
+        }
         shownView.layout(0, 0, shownView.getMeasuredWidth(), shownView.getMeasuredHeight());
         hiddenView.layout(0, 0, 0, 0);
     }
