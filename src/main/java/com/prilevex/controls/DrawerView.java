@@ -265,8 +265,8 @@ public class DrawerView extends LinearLayout implements IHandleOneTouch {
 	private void initialize() {
 		thresholdDistance = 5;
 
-		// Setup waits for the first pre-draw so inflated children exist. The listener stays
-		// registered, and isSetup makes every later call a no-op.
+		// Setup waits for the first pre-draw so inflated children exist. The listener removes
+		// itself once setup has run, and isSetup guards against a repeated call.
 		getViewTreeObserver().addOnPreDrawListener(
 			new ViewTreeObserver.OnPreDrawListener() {
 				@Override
@@ -307,6 +307,7 @@ public class DrawerView extends LinearLayout implements IHandleOneTouch {
 
 						requestLayout();
 					}
+					getViewTreeObserver().removeOnPreDrawListener(this);
 					return true;
 				}
 			});
