@@ -140,7 +140,7 @@ public class ImagePreview extends FrameLayout implements FileSource.Listener, IH
                 imageWidth = options.outWidth;
                 imageHeight = options.outHeight;
                 // Each pixel uses 4 bytes.
-                boolean needPartialDecode = imageWidth * imageHeight * 4 > maxImageSize.getSize();
+                boolean needPartialDecode = (long) imageWidth * imageHeight * 4 > maxImageSize.getSize();
 
                 // Only names ending in ".jpg" or ".png" get region decoding; if the decoder can't
                 // be opened, mode stays MODE_NONE and nothing is drawn. Other oversized images
@@ -317,7 +317,7 @@ public class ImagePreview extends FrameLayout implements FileSource.Listener, IH
      */
     private int getSampleSize(int width, int height) {
         // To save memory.
-        return Math.max(1, (int) Math.ceil(Math.sqrt((float) (width * height * 4) / maxImageSize.getSize())));
+        return Math.max(1, (int) Math.ceil(Math.sqrt((float) width * height * 4 / maxImageSize.getSize())));
     }
 
     private void updateBitmap() {
@@ -340,7 +340,7 @@ public class ImagePreview extends FrameLayout implements FileSource.Listener, IH
         destRect.right = Math.min(getWidth(), screenRect.right);
         destRect.bottom = Math.min(getHeight(), screenRect.bottom);
 
-        if (gifImage != null) {
+        if (gifImage != null && frameIndex >= 0) {
             // Get current frame of the gif.
             bitmap = gifImage.getFrames().get(frameIndex).image;
         }
