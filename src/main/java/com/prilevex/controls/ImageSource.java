@@ -43,6 +43,9 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 	// 图像URL
 	private String url;
 
+	// 图像URL的文件扩展名
+	private String extension;
+
 	// 图像限制大小
 	private int limitSize = -1;
 
@@ -130,7 +133,9 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 							}, new DispatchComplete<Bitmap>() {
 								@Override
 								public void handle(Bitmap data) {
-									listener.acceptImage(data, false);
+									if (ImageSource.this.resourceID == resourceID) {
+										listener.acceptImage(data, false);
+									}
 								}
 							}));
 				}
@@ -170,7 +175,9 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 							}, new DispatchComplete<Bitmap>() {
 								@Override
 								public void handle(Bitmap data) {
-									listener.acceptImage(data, false);
+									if (StringHelper.equals(ImageSource.this.filePath, filePath)) {
+										listener.acceptImage(data, false);
+									}
 								}
 							}));
 				}
@@ -196,6 +203,7 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 		// null or empty URL goes to setImageFilePath(null), which also resets the resource ID.
 		if ((this.resourceID > 0 || !StringHelper.equals(this.url, url))) {
 			this.url = url;
+			this.extension = extension;
 			if (StringHelper.isNullOrEmpty(url)) {
 				setImageFilePath(null);
 			} else {
@@ -238,12 +246,14 @@ public class ImageSource implements IUrlEntity, ICachedImageConsumer {
 	}
 
 	public void onOwnerAttachedToWindow() {
-		// This always goes through ImageCache, even when useImageCache is false. The resource ID
-		// takes precedence over the file path.
+		// Images always go through ImageCache, even when useImageCache is false. The resource ID
+		// takes precedence over the file path. A pending URL download is submitted again.
 		if (resourceID > 0) {
 			ImageCache.getInstance().requestImage(resourceID, limitSize, this);
 		} else if (!StringHelper.isNullOrEmpty(filePath)) {
 			ImageCache.getInstance().requestImage(filePath, limitSize, this);
+		} else if (!StringHelper.isNullOrEmpty(url)) {
+			UrlEntityDownloader.getInstance().submitDownload(this, url, extension);
 		}
 	}
 
