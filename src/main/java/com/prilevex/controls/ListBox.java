@@ -458,6 +458,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 		if (this.isRefreshable != value) {
 			this.isRefreshable = value;
 			setAsOnScrollListenerIfNeeded();
+			isPullDownViewExpanded = false;
 			setOffset(-pullDownViewHeight, false);
 		}
 	}
@@ -509,7 +510,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 	}
 	
 	private void setAsOnScrollListenerIfNeeded() {
-		if (pullDownView != null || isPaginatable) {
+		if (pullDownView != null || isPaginatable || onScrollListener != null) {
 			if (!isSetAsOnScrollListener) {
 				listView.setOnScrollListener(this);
 				isSetAsOnScrollListener = true;
@@ -547,6 +548,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 	
 	public void setOnScrollListener(OnScrollListener value) {
 		onScrollListener = value;
+		setAsOnScrollListenerIfNeeded();
 	}
 	
 	public void setOnSectionClickListener(OnSectionClickListener value) {
@@ -823,7 +825,9 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 				refreshData();
 			}
 			
-			setOffset(newTop, true);
+			if (!isAnimatingBack) {
+				setOffset(newTop, true);
+			}
 		}
 		else if (decisionScenario == DecisionScenario.SlideCell) {
 			isPulling = false;
@@ -980,6 +984,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 	private void refreshData() {
 		if (!isRefreshing && !isFetchingNextPage) {
 			if (onRefreshListener == null) {
+				isAnimatingBack = true;
 				setOffset(-pullDownViewHeight, true);
 				isRefreshTriggerable = false;
 				((IRefreshView)pullDownView).setWaiting(false);
@@ -1020,7 +1025,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 			if (onCellSlideListener != null && cellSlideMode != CellSlideMode.Disabled) {
 				if (direction == MoveDirection.Left || direction == MoveDirection.Right) {
 					cell = hitTestCellView(me.getX(), me.getY());
-					if (cell instanceof IRefreshView || cell == topView || cell instanceof IPaginationView) {
+					if (cell instanceof IRefreshView || cell == topView || cell instanceof IPaginationView || cell instanceof SectionCell) {
 
 					}
 					else {
@@ -1165,7 +1170,7 @@ public class ListBox extends FrameLayout implements AbsListView.OnScrollListener
 				clickSessionId++;
 				final int finalClickSessionId = clickSessionId;
 				
-				if ((decisionScenario == DecisionScenario.None || decisionScenario == DecisionScenario.Scroll) && onItemLongClickListener != null) {
+				if ((decisionScenario == DecisionScenario.None || decisionScenario == DecisionScenario.Scroll) && (onItemLongClickListener != null || isReorderable)) {
 					View cell = hitTestCellView(event.getX(), event.getY());
 					if (cell != paginationView) {
 						this.postDelayed(new Runnable(){
