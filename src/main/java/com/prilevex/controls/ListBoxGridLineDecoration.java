@@ -214,7 +214,7 @@ public class ListBoxGridLineDecoration extends ListBoxDecoration {
 	 */
 	private void drawColumns(Canvas canvas, int width, int fromY, int toY) {
 		// Column edges accumulate. Example: fractions 0.25 and 0.5 with width 400 put lines at
-		// x=100 and x=300, with fills over 0–100 and 100–300. Space past the last column is not
+		// x=100 and x=300, with fills over 0–100 and 101–300. Space past the last column is not
 		// drawn, and a total above 1 draws beyond the width.
 		float startPercent = 0;
 		int startX = 0;
@@ -242,7 +242,7 @@ public class ListBoxGridLineDecoration extends ListBoxDecoration {
 			}
 
 			// 起点X坐标
-			startX = endX;
+			startX = endX + 1;
 		}
 	}
 }
