@@ -153,6 +153,7 @@ public class ListViewSectionAdapter extends ListBaseAdapter {
 
 		this.flattenedItems.clear();
 		this.viewItems.clear();
+		this.wrappedSections.clear();
 		this.itemCount = 0;
 	}
 
