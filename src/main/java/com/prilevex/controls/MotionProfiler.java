@@ -56,7 +56,8 @@ public class MotionProfiler {
 				angle = (float) Math.atan2(focusY - this.currentY, focusX - this.currentX);
 
 				// 衡量角度的连贯性
-				invalidated = Math.abs(angle - this.angle) > BIAS;
+				float diff = Math.abs(angle - this.angle);
+				invalidated = Math.min(diff, (float) (2 * Math.PI) - diff) > BIAS;
 			}
 
 			if (invalidated) {
