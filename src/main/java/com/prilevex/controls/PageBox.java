@@ -152,6 +152,11 @@ public class PageBox extends ViewGroup implements IHandleOneTouch {
 
     public void setItems(ArrayList<?> items) {
         this.items = items;
+        for (ReusableCell cell : cells) {
+            if (cell.isInUse) {
+                recycleCell(cell.itemIndex);
+            }
+        }
         requestLayout();
     }
 
@@ -428,12 +433,11 @@ public class PageBox extends ViewGroup implements IHandleOneTouch {
     public void bind(Object data) {
         int index = items.indexOf(data);
         if (index == -1) return;
-        // Only the first in-use cell showing the item is rebound.
+        // Every in-use cell showing the item is rebound.
         for (ReusableCell cell : cells) {
             if (cell.isInUse &&
                     getRoundedPageIndex(cell.itemIndex) == index) {
                 cell.cell.setContent(data);
-                return;
             }
         }
     }
@@ -462,8 +466,8 @@ public class PageBox extends ViewGroup implements IHandleOneTouch {
 
     /**
      * Finds the smallest virtual index range around pageIndex that covers the viewport, stopping
-     * at the first and last item unless circular. Only one page is recycled at each end per call,
-     * so the range is expected to move by at most one page between calls.
+     * at the first and last item unless circular. Every page of the previous range that falls
+     * outside the new range is recycled.
      */
     private void findIndexRange() {
         int i1 = pageIndex;
@@ -491,12 +495,10 @@ public class PageBox extends ViewGroup implements IHandleOneTouch {
             position += getScaledCellSize(i2);
         }
 
-        if (i1 > startIndex) {
-            recycleCell(startIndex);
-        }
-
-        if (i2 < endIndex) {
-            recycleCell(endIndex);
+        for (int i = startIndex; i <= endIndex; i++) {
+            if (i < i1 || i > i2) {
+                recycleCell(i);
+            }
         }
 
         startIndex = i1;
@@ -543,7 +545,7 @@ public class PageBox extends ViewGroup implements IHandleOneTouch {
     
     private ReusableCell getCell(int i) {
     	for (ReusableCell cell : cells) {
-            if (getRoundedPageIndex(cell.itemIndex) == i) {
+            if (cell.isInUse && getRoundedPageIndex(cell.itemIndex) == i) {
                 return cell;
             }
     	}
@@ -735,6 +737,7 @@ public class PageBox extends ViewGroup implements IHandleOneTouch {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        if (items.size() == 0) return;
         for (PageBoxTransition tf : transitions) {
             for (int i = startIndex; i <= endIndex; i ++) {
                 View cell = pageCells[i - startIndex].cell;
