@@ -70,6 +70,8 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 
 	private int originalOffset;
 
+	private ViewTreeObserver.OnPreDrawListener preDrawListener;
+
 	public PageScrollView(Context context) {
 		super(context);
 		layout = new PageScrollViewSlideLayout();
@@ -89,6 +91,8 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		DirectionDispatcher.getInstance().registerView(this);
+		getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
 		// 附加到窗口后才能在根视图中查找指示器
 		if (dotControlID > 0 && dotControl == null) {
@@ -101,6 +105,7 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 
 	@Override
 	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 		super.onDetachedFromWindow();
 		DirectionDispatcher.getInstance().unregisterView(this);
 	}
@@ -147,13 +152,14 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 		addView(pageContainer);
 
 		// Runs before every draw, but configureSubViews returns early unless the size changed.
-		getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				configureSubViews(false);
 				return true;
 			}
-		});
+		};
+		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 		setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
 			@Override
 			public void onChildViewRemoved(View parent, View child) {
@@ -202,7 +208,7 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 		// Three pages on a 480-pixel view give 1440, so valid offsets run from -960 to 0.
 		contentWidth = pageWidth * pageContainer.getChildCount();
 		layout.perfformInitialLayout(width, height);
-		setSelectedIndex(selectedIndex);
+		animateToOffset(-pageWidth * selectedIndex, false);
 	}
 
 	private void setOffset(int newOffset, boolean isCurrency) {
