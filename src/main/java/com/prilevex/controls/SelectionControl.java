@@ -104,6 +104,7 @@ public class SelectionControl extends ItemsControl implements ISelectionControl
 		// Reset to -1 so the following setSelectedIndex is not skipped as unchanged.
 		// SELECTION_LOCATION_NONE leaves nothing selected.
 		selectedIndex = -1;
+		selectedItem = null;
 		if (getItems().size() > 0)
 		{
 			if(preferredSelectionLoation == SelectionControl.SELECTION_LOCATION_START)
