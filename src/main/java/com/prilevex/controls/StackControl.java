@@ -142,6 +142,9 @@ public class StackControl extends FrameLayout{
 	 */
 	private void popToIndex(int index){
 		final View[] views = new View[items.size() - index - 1];
+		if(views.length == 0){
+			return;
+		}
 		for(int i = items.size() - 1; i >= index + 1; i--){
 			views[i - index - 1] = itemsPresenter.getItemsContainer().getChildAt(i);
 			items.remove(i);
@@ -151,6 +154,8 @@ public class StackControl extends FrameLayout{
 	
 	private void startPushAnimation(final View view){
 		createAnimationImage(view);
+		final ImageView imageView = this.animationImageView;
+		final Bitmap bitmap = this.animationBitmap;
 		// The real view stays hidden while its snapshot slides in, and is shown when the animation
 		// ends.
 		view.setVisibility(View.GONE);
@@ -166,6 +171,8 @@ public class StackControl extends FrameLayout{
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				StackControl.this.animationImageView = imageView;
+				StackControl.this.animationBitmap = bitmap;
 				disposeAnimationImage();
 				view.setVisibility(View.VISIBLE);
 				callOnResumeOfTopItem();
@@ -180,7 +187,12 @@ public class StackControl extends FrameLayout{
 		}
 		// The snapshot is of the lowest removed view.
 		createAnimationImage(views[0]);
-		Animation animation = getAnimation(popAnimation, getWidth(), getHeight());
+		for(View view : views){
+			itemsPresenter.getItemsContainer().removeView(view);
+		}
+		final ImageView imageView = this.animationImageView;
+		final Bitmap bitmap = this.animationBitmap;
+		Animation animation = getSlideOutAnimation(popAnimation, getWidth(), getHeight());
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -192,6 +204,8 @@ public class StackControl extends FrameLayout{
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				StackControl.this.animationImageView = imageView;
+				StackControl.this.animationBitmap = bitmap;
 				disposeAnimationImage();
 				// Removed views get onDestroy before the new top gets onResume.
 				callOnDestroy(views);
@@ -268,6 +282,24 @@ public class StackControl extends FrameLayout{
 			animation = new TranslateAnimation(0, 0, containerHeight, 0);
 		}
 		// Seconds become milliseconds, with the fraction truncated: 0.5 becomes 500.
+		animation.setDuration((long) (this.animationDurationInSeconds * 1000));
+		return animation;
+	}
+	
+	private Animation getSlideOutAnimation(int animationType, int containerWidth, int containerHeight){
+		Animation animation = null;
+		if (animationType == ANIMATION_LEFT_TO_RIGHT) {
+			animation = new TranslateAnimation(0, containerWidth, 0, 0);
+		}
+		else if (animationType == ANIMATION_RIGHT_TO_LEFT) {
+			animation = new TranslateAnimation(0, -containerWidth, 0, 0);
+		}
+		else if (animationType == ANIMATION_TOP_TO_BOTTOM) {
+			animation = new TranslateAnimation(0, 0, 0, containerHeight);
+		}
+		else if (animationType == ANIMATION_BOTTOM_TO_TOP) {
+			animation = new TranslateAnimation(0, 0, 0, -containerHeight);
+		}
 		animation.setDuration((long) (this.animationDurationInSeconds * 1000));
 		return animation;
 	}
