@@ -91,7 +91,8 @@ public class TabControl extends RelativeLayout implements View.OnClickListener{
 		// Must be read before initializeLayout, which chooses the layout and container type from
 		// it.
 		this.divideHeaderItemsEqually = this.typedArray.getBoolean(R.styleable.TabControl_divideHeaderItemsEqually, false);
-		initializeLayout(this.typedArray.getString(R.styleable.TabControl_headerLocation));
+		String headerLocation = this.typedArray.getString(R.styleable.TabControl_headerLocation);
+		initializeLayout(headerLocation != null ? headerLocation : "top");
 		
 		int headerBackgroundColor = this.typedArray.getColor(R.styleable.TabControl_headerBackgroundColor, 0);
 		// A color of 0 counts as unset, so fully transparent black cannot be given here.
