@@ -13,7 +13,7 @@ import com.prilevex.ContentPresenter;
 
 public class TabControlButton extends ContentPresenter {
 	/**
-	 * -1 marks no color. Only values of 0 or more are applied, and a selected drawable takes
+	 * -1 marks no color. Any other value is applied, and a selected drawable takes
 	 * precedence.
 	 */
 	private int selectedColor = -1;
@@ -35,7 +35,7 @@ public class TabControlButton extends ContentPresenter {
 		if(this.selectedDrawable != null){
 			this.setBackgroundDrawable(selectedDrawable);
 		}
-		else if(selectedColor >= 0){
+		else if(selectedColor != -1){
 			this.setBackgroundColor(selectedColor);
 		}
 	}
