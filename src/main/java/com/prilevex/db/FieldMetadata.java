@@ -54,7 +54,7 @@ public class FieldMetadata {
 			else if (type.equals(double.class)) {
 				typeName = "FLOAT";
 			}
-			else if (type.equals(Enum.class)) {
+			else if (Enum.class.isAssignableFrom(type)) {
 				typeName = "TEXT";
 			}
 		}
