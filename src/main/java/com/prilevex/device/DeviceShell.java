@@ -111,7 +111,7 @@ public class DeviceShell {
 	/////////// Casual device operations
 	///////////////////////////////////////////////////////////////////////
 	
-	public void play(String filePath) {
+	public void play(final String filePath) {
 		// While a file plays, this call only stops it and stores filePath; the stop callback then
 		// starts it. Passing null therefore just stops playback. With nothing playing, a null or
 		// empty path does nothing.
@@ -128,7 +128,7 @@ public class DeviceShell {
 					// The poll timer stops first, so no progress event follows the stop event.
 					playPollTimer.stop();
 					playPollTimer = null;
-					AppEventDispatcher.dispatchAppStopPlayingAudio(playingFilePath);
+					AppEventDispatcher.dispatchAppStopPlayingAudio(filePath);
 					playingFilePath = null;
 					if (scheduledPlayingFilePath != null) {
 						// playingFilePath is already null here, so play starts the scheduled file
@@ -185,8 +185,6 @@ public class DeviceShell {
 	}
 	
 	public void record(final TimeSpan duration, FileCallback callback) {
-		recordCallback = callback;
-		
 		// Playback is stopped so it does not run during the recording.
 		if (playingFilePath != null) {
 			player.stop();
@@ -194,6 +192,7 @@ public class DeviceShell {
 		if (recorder.isRecording()) {
 			AppEventDispatcher.dispatchWarning(R.string.recordingAlreadyStarted);
 		} else {
+			recordCallback = callback;
 			final String filePath = AppContext.getFileLocationResolver().getPickedFilePath("mp4");
 			recorder.setFilePath(filePath);
 			recorder.init();
@@ -412,8 +411,8 @@ public class DeviceShell {
 			Arrays.sort(topLevelFolderArray, new Comparator<File>() {
 				@Override
 				public int compare(File l, File r) {
-					return l.getAbsolutePath().contains("DCIM") ? -1 : 
-						r.getAbsolutePath().contains("DCIM") ? 1 : 0 ;
+					return l.getAbsolutePath().contains("DCIM") == r.getAbsolutePath().contains("DCIM") ? 0 :
+						l.getAbsolutePath().contains("DCIM") ? -1 : 1;
 				}});
 			
 			folderInfos = new ArrayList<FolderInfo>();
