@@ -101,6 +101,7 @@ class ContentDialog implements IDialog {
 
 	@Override
 	public void show() {
+		isConfirmed = false;
 		createAlertDialog();
         dialog.show();
         isShown = true;
