@@ -111,6 +111,7 @@ class ContentProgressDialog implements IDialog {
 
 	@Override
 	public void show() {
+		isConfirmed = false;
 		createProgressDialog();
         dialog.show();
         isShown = true;
