@@ -31,6 +31,7 @@ public class DirectionDetector {
 		startY = y;
 		touchDownX = x;
 		touchDownY = y;
+		stage = 0;
 		result = MoveDirection.Detecting;
 	}
 
