@@ -104,9 +104,11 @@ public class DirectionDispatcher {
 	private View findClickableView(MotionEvent event) {
 		View result = null;
 		if (!DialogQueue.getInstance().hasAnyDialog()) {
-			// Raw coordinates are made relative to the content root before the hit test.
+			// Raw coordinates are made relative to the content root's place on screen before the hit
+			// test.
 			ViewGroup root = (ViewGroup) AppContext.getContext().getWindow().getDecorView().findViewById(android.R.id.content);
-			result = findClickableViewRecursive(root, event.getRawX() - root.getLeft(), event.getRawY() - root.getTop());
+			root.getLocationOnScreen(location);
+			result = findClickableViewRecursive(root, event.getRawX() - location[0], event.getRawY() - location[1]);
 		}
 		return result;
 	}
