@@ -60,6 +60,7 @@ public abstract class Downloader {
 
 			listener.onDownloadStart();
 
+			InputStream is = null;
 			try {
 				// Continuable downloads open the file in append mode, keeping the bytes already on
 				// disk.
@@ -71,9 +72,9 @@ public abstract class Downloader {
 				int length = getContentLength();
 
 				listener.onGetFileLength(length);
-				InputStream is = getInputStream();
+				is = getInputStream();
 
-				int size = Math.min(length, MAX_BLOCK_SIZE);
+				int size = length > 0 ? Math.min(length, MAX_BLOCK_SIZE) : MAX_BLOCK_SIZE;
 				byte[] data = new byte[size];
 				int count;
 				while ((count = is.read(data, 0, size)) > 0) {
@@ -95,6 +96,19 @@ public abstract class Downloader {
 				}
 				e.printStackTrace();
 				throw e;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (this.fileStream != null) {
+					try {
+						this.fileStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
