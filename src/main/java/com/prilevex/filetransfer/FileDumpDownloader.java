@@ -31,7 +31,7 @@ public class FileDumpDownloader extends Downloader {
         try {
             this.stream = new FileInputStream(sourceFilePath);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Source file not found: " + sourceFilePath, e);
         }
     }
 
