@@ -27,9 +27,13 @@ public class HttpDownloader extends Downloader {
 			int code = connection.getResponseCode();
 			if (code < 200 || code >= 300) {
 				error = new IOException("HTTP " + code + ": " + url);
+				connection.disconnect();
 			}
 		} catch (IOException e) {
 			error = e;
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
