@@ -5,9 +5,11 @@ import com.prilevex.service.ServiceMetadata;
 import com.prilevex.service.decoding.BodyDecoder;
 import com.prilevex.tools.StreamHelper;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,13 +63,16 @@ public class Uploader {
 
 	public void start() throws Exception {
 		String response = null;
+		FileInputStream fis = null;
+		HttpURLConnection connection = null;
+		DataOutputStream dos = null;
 
 		listener.onStart();
 
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);
@@ -82,7 +87,7 @@ public class Uploader {
 					: file.getAbsolutePath().substring(pos + 1);
 			connection.setRequestProperty("Content-Type", MimeType.getMimeType(fileType));
 
-			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+			dos = new DataOutputStream(connection.getOutputStream());
 
 			this.contentLength = (int) file.length();
 
@@ -137,6 +142,22 @@ public class Uploader {
 			this.errorMessage = response;
 			listener.onFail(e);
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 }
