@@ -109,7 +109,7 @@ public class AnimationImage {
         try {
             gifEncoder.start(new FileOutputStream(filePath));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         gifEncoder.setRepeat(0);
         gifEncoder.setDelay(this.frames.get(0).delay);
