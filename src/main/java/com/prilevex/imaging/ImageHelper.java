@@ -135,7 +135,7 @@ public class ImageHelper {
 
     /**
      * Example: 2000x1500 with limitSize 3,000,000 gives 12,000,000 / 3,000,000 = 4, sqrt 2, so a
-     * 1000x750 decode. Images already under budget give 0, clamped to 1. BitmapFactory rounds
+     * 1000x750 decode. Images already under budget give at most 1, clamped to 1. BitmapFactory rounds
      * non-power-of-two values down, so the result can exceed the budget.
      */
     private static int computeSampleScale(int limitSize, int width, int height) {
@@ -143,7 +143,7 @@ public class ImageHelper {
 
         if (limitSize != -1) {
             // 每个像素有4个字节(R-G-B-A)
-            result = Math.max(1, (int) Math.ceil(Math.sqrt(width * height * 4 / limitSize)));
+            result = Math.max(1, (int) Math.ceil(Math.sqrt((double) width * height * 4 / limitSize)));
         }
 
         return result;
