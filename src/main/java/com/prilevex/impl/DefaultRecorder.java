@@ -29,6 +29,8 @@ public class DefaultRecorder extends Recorder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isAvailable = false;
+			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -51,7 +53,12 @@ public class DefaultRecorder extends Recorder {
 
 	@Override
 	protected void stopRecording() {
-		recorder.stop();
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			// stop() throws when no data was captured; the recorder is still reset and released.
+			e.printStackTrace();
+		}
 		recorder.reset();
 		recorder.release();
 		// The recorder is released and cleared, so init must run again before the next recording.
