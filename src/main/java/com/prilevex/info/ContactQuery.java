@@ -99,6 +99,7 @@ public class ContactQuery extends InfoEntityQuery<Contact> {
 	@Override
 	ArrayList<String> getConditions() {
 		ArrayList<String> conditions = new ArrayList<String>();
+		conditions.add(String.format("%s = ?", Data.MIMETYPE));
 
 		if (this.nameContains != null) {
 			conditions.add(String.format("%s LIKE ?",
@@ -116,6 +117,7 @@ public class ContactQuery extends InfoEntityQuery<Contact> {
 	@Override
 	ArrayList<Object> getParameters() {
 		ArrayList<Object> parameters = new ArrayList<Object>();
+		parameters.add(Phone.CONTENT_ITEM_TYPE);
 
 		if (this.nameContains != null) {
 			// Wraps the text for LIKE, e.g. "li" becomes "%li%", which matches names containing it
@@ -147,8 +149,9 @@ public class ContactQuery extends InfoEntityQuery<Contact> {
 		return new Comparator<Object>() {
 			@Override
 			public int compare(Object lhs, Object rhs) {
-				return collator.compare(((Contact) lhs).getName(), ((Contact) rhs)
-						.getName());
+				Contact l = (Contact) lhs, r = (Contact) rhs;
+				return collator.compare(l.getName() == null ? "" : l.getName(),
+						r.getName() == null ? "" : r.getName());
 			}
 		};
 	}
