@@ -189,10 +189,12 @@ public class FileQuery {
         boolean excludeFolder = false;
         for (String p : this.excludedFolders) {
             absoluteFolderPath = folder.getAbsolutePath();
-            // An excluded path matches as a prefix or a suffix of the absolute path, e.g.
-            // "/x/Android/Data" is skipped by the default entry.
+            // An excluded path matches as a prefix or a suffix of the absolute path, or as a parent
+            // folder inside it, e.g. "/x/Android/Data" and "/x/Android/Data/y" are skipped by the
+            // default entry.
             if (absoluteFolderPath.endsWith(p)
-                    || absoluteFolderPath.startsWith(p)) {
+                    || absoluteFolderPath.startsWith(p)
+                    || absoluteFolderPath.contains(p + File.separator)) {
                 excludeFolder = true;
                 break;
             }
