@@ -31,7 +31,7 @@ public class FlowLayout extends VirtualizingLayout {
 			ArrayList<LayoutItem> items, int startItemIndex, int endItemIndex, 
 			int startTop, int startLeft) {
 		
-		int left = 0;
+		int left = style.getLeftPadding();
 		int top = startTop;
 		int heightOfCurrentRow = 0;
 		int height = getContentHeight();  
