@@ -33,6 +33,7 @@ public class GridLayout extends VirtualizingLayout {
 	
 	public void setRowHeight(int value){
 		rowHeight = value;
+		invalidateLayout();
 	}
 	
 	
