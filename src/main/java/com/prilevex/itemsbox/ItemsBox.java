@@ -105,6 +105,10 @@ public class ItemsBox extends FrameLayout implements IHandleOneTouch{
     }
     
     public void setPullDownView(View pullDownView){
+    	if(isPullDownViewAttached){
+    		container.removeView(this.pullDownView);
+    		isPullDownViewAttached = false;
+    	}
     	this.pullDownView = pullDownView;
     	if(pullDownView != null){
     		// Before the first layout pass the view is attached by onLayout instead.
@@ -144,6 +148,7 @@ public class ItemsBox extends FrameLayout implements IHandleOneTouch{
         if(this.layout != null){
             layout.setIsVertical(orientation == Orientation.Vertical);
         }
+        ViewGroup oldScroller = (ViewGroup)this.scrollContainer;
         if(this.scrollContainer != null){
         	container.removeView((ViewGroup)this.scrollContainer);
         }
@@ -155,6 +160,17 @@ public class ItemsBox extends FrameLayout implements IHandleOneTouch{
         }
         ((View)scrollContainer).setVisibility(this.getVisibility());
         container.addView((ViewGroup)this.scrollContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        if(this.layout != null && oldScroller != null && this.layout.getParent() == oldScroller){
+        	oldScroller.removeView(this.layout);
+        	((ViewGroup)scrollContainer).addView(this.layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        	this.setContentPadding(contentPadding);
+        	scrollContainer.setOnScrollListener(new IScroller.OnScrollListener(){
+				@Override
+				public void onScroll(int topOffset, int direction) {
+					ItemsBox.this.onScroll(topOffset, direction);
+				}
+        	});
+        }
     }
     
     public ArrayList<SectionLayerStyle> getStyles(){
@@ -585,10 +601,10 @@ public class ItemsBox extends FrameLayout implements IHandleOneTouch{
         // where the drag began.
         int offset = willPullThrough ? (startOffset == -pullDownViewHeight ? 0 : -pullDownViewHeight) : startOffset;
         isPullDownViewExpanded = offset == 0;
+        setOffset(offset, true);
         if(this.isRefreshable && this.isRefreshTriggerable){
         	refreshData();
         }
-        setOffset(offset, true);
     }
     
     private void refreshData(){
