@@ -486,9 +486,11 @@ public abstract class VirtualizingLayout extends ViewGroup {
             if (prevItem != null && (item.layerIndex < prevItem.layerIndex || item.cellType == 2)) {
                 // set prev section content height
                 DataSection section = prevItem.dataSection;
-                section.contentHeight = top - item.height - section.header.top - section.header.height;
-                if (section.footer != null)
-                    section.contentHeight -= section.footer.height + gap;
+                if (section != null) {
+                    section.contentHeight = top - item.height - section.header.top - section.header.height;
+                    if (section.footer != null)
+                        section.contentHeight -= section.footer.height + gap;
+                }
             }
 
             // provideItemMetrics returns the top after the run. The loop then continues after
@@ -691,8 +693,8 @@ public abstract class VirtualizingLayout extends ViewGroup {
                 else
                     cell.measure(otherSizeSpec, mainSizeSpec);
 
-                width = cell.getMeasuredWidth();
-                height = cell.getMeasuredHeight();
+                width = this.isVertical ? cell.getMeasuredWidth() : cell.getMeasuredHeight();
+                height = this.isVertical ? cell.getMeasuredHeight() : cell.getMeasuredWidth();
             }
             if (this.isVertical) {
                 item.width = width;
@@ -824,6 +826,7 @@ public abstract class VirtualizingLayout extends ViewGroup {
      * stack downward from the offset.
      */
     private void findGluedHeaders() {
+        this.gluedHeaderCount = 0;
         DataSection topSection = this.items.get(this.startIndex).dataSection;
         if (topSection != null) {
             while (topSection.parentSection != null)
@@ -884,7 +887,7 @@ public abstract class VirtualizingLayout extends ViewGroup {
         // re-measure the layout in case the view port height has changed
         if (viewportHeightChanged) {
             adjustOffset();
-            findFirstItemIndex(this.offset);
+            findStartIndex(this.offset);
             onMeasure(View.MeasureSpec.makeMeasureSpec(this.viewPortWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.viewPortHeight, View.MeasureSpec.EXACTLY));
         }
 
@@ -1123,8 +1126,8 @@ public abstract class VirtualizingLayout extends ViewGroup {
         if (cell.cellType != 0) {
             int newChildZIndex = getChildCount();
             for (int i = 0; i <= getChildCount() - 1; i++) {
-                ItemsBoxCell existingCell = (ItemsBoxCell) getChildAt(i);
-                if (cell.layerIndex > existingCell.getLayerIndex()) {
+                View existingCell = getChildAt(i);
+                if (existingCell instanceof ItemsBoxCell && cell.layerIndex > ((ItemsBoxCell) existingCell).getLayerIndex()) {
                     newChildZIndex = i;
                     break;
                 }
