@@ -37,7 +37,7 @@ public class MessageCenter
 	 */
 	public void send(Object message, Class<?> cls)
 	{
-		for (MessageListener listener : listeners.keySet())
+		for (MessageListener listener : new ArrayList<MessageListener>(listeners.keySet()))
 		{
 			if (cls.isAssignableFrom(listener.getClass()))
 			{
