@@ -36,10 +36,12 @@ public class SelectImageOperation extends ImageOperationBase
 
 		// Copies the picked image to a file of its own before it is scaled.
 		String filePath = AppContext.getFileLocationResolver().getFilePath(FILE_PATH);
+		InputStream input = null;
+		FileOutputStream output = null;
 		try
 		{
-			InputStream input = AppContext.getApplication().getContentResolver().openInputStream(data.getData());
-			FileOutputStream output = new FileOutputStream(filePath);
+			input = AppContext.getApplication().getContentResolver().openInputStream(data.getData());
+			output = new FileOutputStream(filePath);
 			StreamHelper.writeStream(output, input);
 			output.close();
 			input.close();
@@ -49,6 +51,29 @@ public class SelectImageOperation extends ImageOperationBase
 			e.printStackTrace();
 			sendAppEvent(null);
 			return;
+		}
+		finally
+		{
+			try
+			{
+				if (output != null)
+				{
+					output.close();
+				}
+			}
+			catch (Exception ignored)
+			{
+			}
+			try
+			{
+				if (input != null)
+				{
+					input.close();
+				}
+			}
+			catch (Exception ignored)
+			{
+			}
 		}
 		onResult(filePath);
 		FileSystem.deleteFile(filePath);
