@@ -56,12 +56,12 @@ public class IsoDateParser extends DateParser {
 			timezoneOffset = sign * 1000 * (tzHour * 3600 + tzMinute * 60);
 		}
 		
-		// Splits fractional seconds: 12.345 becomes second 12 and about 345 ms, truncated after
-		// float rounding.
+		// Splits fractional seconds: 12.345 becomes second 12 and 345 ms, rounded to the
+		// nearest millisecond.
 		DateTime result = new DateTime(
 				year, month, day, hour, minute,
-				(int)Math.floor(secondFloat),
-				(int)((secondFloat - Math.floor(secondFloat))*1000),
+				Math.round(secondFloat * 1000) / 1000,
+				Math.round(secondFloat * 1000) % 1000,
 				timezoneOffset
 		);
 		
