@@ -90,6 +90,8 @@ public class JsonDeserializer {
 					newValue = Float.valueOf(value.toString());
 				else if (type.equals(double.class))
 					newValue = Double.valueOf(value.toString());
+				else if (type.equals(boolean.class))
+					newValue = Boolean.valueOf(value.toString());
 				else if (type.isEnum()) {
 					if (value instanceof String)
 						newValue = DataConvert.stringToEnum((Class<Enum>)type, (String)value);
