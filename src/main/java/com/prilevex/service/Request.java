@@ -40,6 +40,7 @@ class Request {
 	private Class<?> responseType;
 	private Context issuingContext;
 	private HttpRequest request;
+	private HttpClient httpclient;
 	private boolean isAborted;
 	private int id;
 	
@@ -240,6 +241,11 @@ class Request {
 				catch(Exception ex){
 					ex.printStackTrace();
 					exception=ex;
+				}finally{
+					if(httpclient!=null){
+						httpclient.getConnectionManager().shutdown();
+						httpclient=null;
+					}
 				}
 				// Only failures get an error message here.
 				if(exception!=null)
@@ -346,7 +352,7 @@ class Request {
 		if(parameters==null)
 			parameters=new Object[0];
 		
-		HttpClient httpclient = new DefaultHttpClient();
+		httpclient = new DefaultHttpClient();
 		request=new HttpRequest(url);
 		// The verb is the upper-cased enum name, so Post becomes "POST".
 		request.setMethod(StringHelper.toUpperCase(serviceMethod.getMethod().toString()));
