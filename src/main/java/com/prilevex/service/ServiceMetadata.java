@@ -134,8 +134,8 @@ public class ServiceMetadata {
     }
 
     /**
-     * Url, then Encoder, then Decoder. The first exception is printed and skips every later step,
-     * so those static fields keep earlier values (null on the first run).
+     * Url, then Encoder, then Decoder. The first exception skips every later step and is rethrown,
+     * so register fails instead of leaving those static fields unset.
      */
     private static void parseConfig(Element config) {
         try {
@@ -154,7 +154,7 @@ public class ServiceMetadata {
             decoder = (BodyDecoder) ServiceMetadata.getDecoderClass(element.getAttribute("Name")).newInstance();
             decoder.setEncodingName(ServiceMetadata.getPlatformSpecificEncodingName(element.getAttribute("BodyEncoding")));
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
