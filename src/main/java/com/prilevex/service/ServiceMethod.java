@@ -260,7 +260,7 @@ public class ServiceMethod {
                 literal = "";
             } else if (parameter instanceof DateTime) {
                 literal = dateParser.serialize((DateTime) parameter);
-            } else if (parameter.getClass().isEnum()) {
+            } else if (parameter instanceof Enum) {
                 if (serializeEnumAsInteger)
                     literal = String.valueOf(DataConvert.enumToInt((Enum) parameter));
                 else literal = parameter.toString();
