@@ -4,7 +4,8 @@ import com.prilevex.TimeSpan;
 import com.prilevex.task.DispatchComplete;
 
 /**
- * Base for sockets that report through a SocketListener; state flags are plain fields, and the
+ * Base for sockets that report through a SocketListener; state flags are plain fields except the
+ * volatile receiving flag, and the
  * timeout starts at 15 seconds.
  */
 public abstract class Socket {
@@ -12,7 +13,7 @@ public abstract class Socket {
     private SocketListener listener;
     private boolean isConnected;
     private boolean isSendingData;
-    private boolean isReceivingData;
+    private volatile boolean isReceivingData;
 
     public TimeSpan getTimeout()
     {
