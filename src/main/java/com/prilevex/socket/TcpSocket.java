@@ -11,13 +11,14 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 
 class TcpSocket extends Socket {
 	/**
-	 * Static, so every TcpSocket shares the same send and receive pools.
+	 * Static, so every TcpSocket shares the same send pool; each socket has its own receive pool.
 	 */
 	private static TaskPool sendDispatcher = TaskPool.createSerial();
-	private static TaskPool receiveDispatcher = TaskPool.createSerial();
+	private TaskPool receiveDispatcher = TaskPool.createSerial();
 	private String hostAddress;
 	private int port;
 	private SocketChannel socketChannel;
@@ -56,7 +57,9 @@ class TcpSocket extends Socket {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					getListener().onReceiveData(TcpSocket.this, data, length);
+					if (getListener() != null) {
+						getListener().onReceiveData(TcpSocket.this, data, length);
+					}
 				}
 			});
 		}
@@ -129,12 +132,14 @@ class TcpSocket extends Socket {
 			try {
 				bytesRead = socketChannel.read(data);
 				// A read of zero bytes polls again after 90 ms.
-				if (bytesRead == 0) {
+				if (bytesRead < 0) {
+					stopReceiving();
+				} else if (bytesRead == 0) {
 					Thread.sleep(90);
 				} else {
-					// Passes the backing array and the count filled; rewind sets the position back
+					// Passes a copy of the bytes filled and the count; rewind sets the position back
 					// to 0 so the next read writes from the start.
-					notifyReceiveData(data.array(), data.position());
+					notifyReceiveData(Arrays.copyOf(data.array(), data.position()), data.position());
 					((Buffer) data).rewind();
 				}
 			} catch (IOException e) {
