@@ -112,9 +112,9 @@ public class FileLocationResolver
 		if ( StringHelper.isNullOrEmpty( fileName ) )
 		{
 			// With no name, the extension is taken from the text after the URL's last dot, e.g.
-			// "x.jpg" gives "jpg"; with no dot it is "dat".
+			// "x.jpg" gives "jpg"; with no dot after the last slash it is "dat".
 			int dotPosition = url.lastIndexOf( "." );
-			if ( dotPosition == -1 )
+			if ( dotPosition == -1 || url.indexOf( '/', dotPosition ) != -1 )
 			{
 				fileName = "dat";
 			}
