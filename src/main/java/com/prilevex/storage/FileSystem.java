@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.prilevex.StorageSize;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,9 +18,10 @@ public class FileSystem
 	 */
 	public static void writeText( String text, String path )
 	{
+		FileOutputStream stream = null;
 		try 
 		{
-			FileOutputStream stream = new FileOutputStream( new File( path ) );
+			stream = new FileOutputStream( new File( path ) );
 			stream.write( text.getBytes( "UTF-8" ) );
 			stream.flush();
 			stream.close();
@@ -27,6 +29,10 @@ public class FileSystem
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly( stream );
 		}
 	}
 	
@@ -36,10 +42,11 @@ public class FileSystem
 	public static String readText( String path )
 	{
 		StringBuilder text = new StringBuilder(); 
+		InputStreamReader stream = null;
 		try 
 		{
 			// Decoding through a reader keeps multi-byte characters intact across buffer boundaries
-			InputStreamReader stream = new InputStreamReader( new FileInputStream( new File( path ) ), "UTF-8" );
+			stream = new InputStreamReader( new FileInputStream( new File( path ) ), "UTF-8" );
 			char[] data = new char[ 1024 ];
 			while ( true )
 			{
@@ -57,15 +64,20 @@ public class FileSystem
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly( stream );
+		}
 		
 		return text.toString();
 	}
 
 	public static void saveImage( Bitmap image, String path )
 	{
+		OutputStream stream = null;
 		try 
 		{
-			OutputStream stream = new FileOutputStream( new File( path ) );
+			stream = new FileOutputStream( new File( path ) );
 			// PNG is used for every path not ending in "jpg". Quality 100 is the top of the 0–100
 			// range.
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
@@ -82,6 +94,26 @@ public class FileSystem
 			stream.close();
 		} 
 		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly( stream );
+		}
+	}
+	
+	private static void closeQuietly( Closeable closeable )
+	{
+		if ( closeable == null )
+		{
+			return;
+		}
+		try
+		{
+			closeable.close();
+		}
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
