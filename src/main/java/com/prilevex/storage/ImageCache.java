@@ -109,6 +109,16 @@ public class ImageCache
 			{
 				removeItemFromCache( item );
 			}
+			rebuildHeap();
+		}
+	}
+	
+	private void rebuildHeap()
+	{
+		sortedItems.clear();
+		for ( ImageCacheItem item : cache.values() )
+		{
+			sortedItems.add( item );
 		}
 	}
 	
@@ -250,6 +260,7 @@ public class ImageCache
 			{
 				// An item still loading keeps its access time.
 				item.setAcessTime();
+				sortedItems.update( item );
 			}
 			setConsumerForImage( consumer, item );
 			consumer.onProvideCachedImage( item.getBitmap() );
@@ -281,24 +292,36 @@ public class ImageCache
 				@Override
 				public void onComplete()
 				{
+					if ( cache.get( finalItem.getKey() ) != finalItem )
+					{
+						finalItem.recycleImage();
+						return;
+					}
 					if ( isSucceeded() )
 					{
 						// Reordered because completion and size change its place in the heap.
 						sortedItems.update( finalItem );
 						usedSize += finalItem.getSize();
+						images.add( finalItem.getBitmap() );
 						// usedSize, which already includes this image, is cut to at most capacity
 						// minus its size; e.g. 40 MB and a 6 MB image give a 34 MB ceiling.
 						makeCurrentSizeNoMoreThan( maxCacheCapacity.getSize() - finalItem.getSize() );
 						for( Object item : consumers.keySet().toArray() )
 						{
 							ICachedImageConsumer consumer = (ICachedImageConsumer)item;
-							// Every consumer whose resource id or file path matches gets the
-							// bitmap, not only the requester.
-							if ( finalItem.targets( consumer ) )
+							// Every consumer holding this item gets the bitmap, not only the
+							// requester.
+							if ( consumers.get( consumer ) == finalItem )
 							{
 								consumer.onProvideCachedImage( finalItem.getBitmap() );
 							}
 						}
+					}
+					else if ( finalItem.getSize() > maxCacheCapacity.getSize() )
+					{
+						usedSize += finalItem.getSize();
+						removeItemFromCache( finalItem );
+						rebuildHeap();
 					}
 				}
 			};
