@@ -95,7 +95,7 @@ public abstract class StorageResolver {
         if (directoryIndex >= 0)
         {
             String absDirectootyPath = String.format("%s/%s", getRootPath(), getFileDirectoryShortPath());
-            FileSystem.ensureDirectoryExists(absDirectootyPath, fileNameWithPath);
+            FileSystem.ensureDirectoryExists(absDirectootyPath, fileNameWithPath.substring(0, directoryIndex));
         }
 
         return getFilePath(getFileDirectoryShortPath(), fileNameWithPath);
