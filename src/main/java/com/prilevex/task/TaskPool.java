@@ -74,7 +74,9 @@ public abstract class TaskPool extends ListenerGroup<TaskPoolListener> {
     public void addTask(final Task task) {
         task.setTaskPool(this);
         task.setState(Task.State.Queued);
-        tasks.add(task);
+        synchronized (tasks) {
+            tasks.add(task);
+        }
         for (TaskPoolListener listener : super.getListeners()) {
             listener.taskSubmitted(this, task);
         }
@@ -92,7 +94,11 @@ public abstract class TaskPool extends ListenerGroup<TaskPoolListener> {
         if (isPaused) {
             return;
         }
-        for (Task task : tasks) {
+        ArrayList<Task> queued;
+        synchronized (tasks) {
+            queued = new ArrayList<Task>(tasks);
+        }
+        for (Task task : queued) {
             if (task.getState() == Task.State.Queued) {
                 if (canExecuteTask(task)) {
                     executeTask(task);
@@ -129,7 +135,9 @@ public abstract class TaskPool extends ListenerGroup<TaskPoolListener> {
         task.setTaskPool(null);
         // Removed before startAvailableTasks so that this task is not revisited and its slot can
         // be reused.
-        tasks.remove(task);
+        synchronized (tasks) {
+            tasks.remove(task);
+        }
 
         // allow the task to clean up any leftover references to instances
         // that may need freeing quickly
@@ -169,13 +177,16 @@ public abstract class TaskPool extends ListenerGroup<TaskPoolListener> {
      * non-empty, but onClearTaskPool always runs.
      */
     public void cancelAllTasks() {
-        for (Task task : tasks) {
+        ArrayList<Task> cancelled;
+        synchronized (tasks) {
+            cancelled = new ArrayList<Task>(tasks);
+            tasks.clear();
+        }
+        for (Task task : cancelled) {
             task.cancel();
         }
 
-        if (tasks.size() > 0) {
-            tasks.clear();
-
+        if (cancelled.size() > 0) {
             for (TaskPoolListener listener : super.getListeners()) {
                 listener.cleared(this);
             }
