@@ -138,7 +138,7 @@ public class RangeTimer {
 	 */
 	public void start() {
 		initialize();
-		if (actualInterval == 0) {
+		if (actualInterval == 0 && measureMethod == MeasureMethod.Tick) {
 			// 间隔为0时先直接触发一次
 			onTick();
 		}
@@ -181,9 +181,9 @@ public class RangeTimer {
 	 * 停止
 	 */
 	public void stop() {
-		// This only clears the flag. A runnable already posted still delivers one more tick to the
-		// listener.
+		// Clears the flag and drops any tick already posted.
 		isStarted = false;
+		handler.removeCallbacks(onTickRunnable);
 	}
 
 	private void onTick() {
@@ -196,7 +196,7 @@ public class RangeTimer {
 			}
 
 			// Clamped so that a late tick never goes past `to`.
-			percentage = Math.min(
+			percentage = duration == 0 ? 1f : Math.min(
 					(float) (currentTime - startTime) / duration, 1f);
 		} else {
 			percentage = ((float) currentTickCount) / totalTickCount;
