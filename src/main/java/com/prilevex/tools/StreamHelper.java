@@ -17,11 +17,17 @@ public class StreamHelper {
 			while ((count = stream.read(buffer, 0, buffer.length)) > 0) {
 				data.write(buffer, 0, count);
 			}
-			// The stream is closed only on success. On error the method returns null.
+			// The stream is closed in every case. On error the method returns null.
 			stream.close();
 			return new String(data.toByteArray(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
