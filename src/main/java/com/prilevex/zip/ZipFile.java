@@ -63,9 +63,12 @@ public class ZipFile {
 		// skips past its data.
 		if (overwriteExistingFiles || !FileSystem.fileExists(filePath)) {
 			FileOutputStream fileStream = new FileOutputStream(filePath);
-			StreamHelper.writeStream(fileStream, zis);
-			fileStream.flush();
-			fileStream.close();
+			try {
+				StreamHelper.writeStream(fileStream, zis);
+				fileStream.flush();
+			} finally {
+				fileStream.close();
+			}
 		}
 	}
 }
