@@ -31,11 +31,12 @@ public class ZipPackage {
 		File entryFile = null;
 		try {
 			ZipFile file = new ZipFile(filePath);
-			// Unzipping without overwrite keeps files extracted earlier. Failures are only logged,
-			// and the scan below still runs.
+			// Unzipping without overwrite keeps files extracted earlier. Failures are logged,
+			// and no entry file is returned.
 			file.unzip(unzipFolderPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Returns the first supported top-level file in listFiles order, or null if there is none.
