@@ -47,12 +47,11 @@ public class WodeCangpinBaojiaCellView extends FrameLayout implements IView {
 		maijiaYonghumingTextView.setText(vm.yonghuming);
 		// vm.lm and vm.lm.cangpin must both be non-null.
 		neirongTextView.setText(vm.lm.cangpin.neirong);
-		// imageUrls may be null or empty. Then no URL is set and the box is not changed by this
-		// bind.
-		if (vm.imageUrls!=null){
-			if (vm.imageUrls.size()>0){
-				touxiangImageBox.getSource().setImageUrl(vm.imageUrls.get(0),null);
-			}
+		// imageUrls may be null or empty. Then the URL is cleared.
+		if (vm.imageUrls!=null && vm.imageUrls.size()>0){
+			touxiangImageBox.getSource().setImageUrl(vm.imageUrls.get(0),null);
+		}else{
+			touxiangImageBox.getSource().setImageUrl(null,null);
 		}
 	}
 }
