@@ -132,9 +132,14 @@ public class PaimaipinListActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void loadPaimaipinData() {
-		ServiceShell.huoquPaimaipinList1(pageIndex,new DataCallback<ArrayList<PaimaipinSM>>() {
+		final int requestedPage = pageIndex;
+		ServiceShell.huoquPaimaipinList1(requestedPage,new DataCallback<ArrayList<PaimaipinSM>>() {
 			@Override
 			public void run(ServiceContext context, ArrayList<PaimaipinSM> data) {
+				// A page that no longer matches the current index belongs to a list that has
+				// since been reloaded.
+				if (requestedPage != pageIndex)
+					return;
 				if (context.isSucceeded()) {
 					// Page 0 replaces the list and later pages append to it.
 					if (pageIndex == 0) {
