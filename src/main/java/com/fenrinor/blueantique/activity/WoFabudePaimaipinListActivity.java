@@ -168,9 +168,14 @@ public class WoFabudePaimaipinListActivity extends Activity implements PutongDao
 	 * 加载拍卖品数据
 	 */
 	private void loadPaimaipinData() {
-		ServiceShell.huoquWodePaimaipinList1(pageIndex, AppStore.yonghu.serverAutoID, new DataCallback<ArrayList<PaimaipinSM>>() {
+		final int requestedPage = pageIndex;
+		ServiceShell.huoquWodePaimaipinList1(requestedPage, AppStore.yonghu.serverAutoID, new DataCallback<ArrayList<PaimaipinSM>>() {
 			@Override
 			public void run(ServiceContext sc, ArrayList<PaimaipinSM> smList) {
+				// A page that no longer matches the current index belongs to a list that has
+				// since been reloaded.
+				if (requestedPage != pageIndex)
+					return;
 				if (sc.isSucceeded()) {
 					// Page 0 replaces the whole list and later pages append. For example, pages 0
 					// and 1 give up to 40 cells.
