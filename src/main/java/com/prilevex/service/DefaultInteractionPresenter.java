@@ -12,7 +12,7 @@ public class DefaultInteractionPresenter implements IInteractionPresenter{
 	@Override
 	public void inquire(String message, final InquireResult inquireResult) {
 		// 3: 带确认和取消按钮的对话框
-		L.dialog.popupContent("", message, 3, new ContentDialogListener() {
+		L.dialog.popupContent("", message, L.dialog.OK_CANCEL, new ContentDialogListener() {
 			
 			@Override
 			public void onConfirmed() {

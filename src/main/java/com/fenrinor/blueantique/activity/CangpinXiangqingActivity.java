@@ -150,7 +150,7 @@ public class CangpinXiangqingActivity extends Activity implements
 		ArrayList<String> items = new ArrayList<String>();
 		items.add("删除评论");
 
-		L.dialog.popupItems("操作", items, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("操作", items, L.dialog.CANCEL, new ItemsDialogListener() {
 			@Override
 			public void onItemSelected(Object item) {
 				// This must match the label added above exactly, or the selection is ignored.

@@ -67,7 +67,7 @@ public class QingliHuancunActivity extends Activity implements View.OnClickListe
 	/** 显示缓存大小。 */
 	private void showCacheSize() {
 		// Stays on screen until the async callback closes it.
-		L.dialog.popupProgress("正在计算缓存大小", "", 0, null);
+		L.dialog.popupProgress("正在计算缓存大小", "", L.dialog.NONE, null);
 		new AppStorage().getInfoAsync(new ObjectCallback<AppStorageInfo>() {
 			@Override
 			public void run(AppStorageInfo data) {
@@ -87,7 +87,7 @@ public class QingliHuancunActivity extends Activity implements View.OnClickListe
 		L.dialog.showQuestion(null, "是否确认清理缓存？", new Runnable() {
 			@Override
 			public void run() {
-				L.dialog.popupProgress("正在清理缓存", "", 0, null);
+				L.dialog.popupProgress("正在清理缓存", "", L.dialog.NONE, null);
 				new AppStorage().clearAsync(new Callback() {
 					@Override
 					public void run() {

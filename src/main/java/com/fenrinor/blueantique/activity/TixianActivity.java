@@ -116,7 +116,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Pu
 	
 	private void xuanzeKaihuhang()
 	{
-		L.dialog.popupItems("选择银行",yinhangMingchengs , 1,new ItemsDialogListener() {
+		L.dialog.popupItems("选择银行",yinhangMingchengs , L.dialog.CANCEL,new ItemsDialogListener() {
 			@Override
 			public void onItemSelected(Object item) {
 				// The cast holds because yinhangMingchengs holds only Strings.

@@ -110,7 +110,7 @@ public class WoFabudeCangpinListActivity extends Activity implements PutongDaoha
 	private void xianshiCaidan(final CangpinJiaoliuquCangpinCellVM viewModel) {
 		ArrayList<String> items = new ArrayList<>();
 		items.add("删除藏品");
-		L.dialog.popupItems("操作", items, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("操作", items, L.dialog.CANCEL, new ItemsDialogListener() {
 			@Override
 			public void onItemSelected(Object value) {
 				// This text must match the item added above exactly, or choosing it does nothing.

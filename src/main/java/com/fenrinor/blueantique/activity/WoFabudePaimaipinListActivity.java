@@ -121,7 +121,7 @@ public class WoFabudePaimaipinListActivity extends Activity implements PutongDao
 	private void xianshiCaidan(final PaimaiCellVM viewModel) {
 		ArrayList<String> items = new ArrayList<>();
 		items.add("删除");
-		L.dialog.popupItems("操作", items, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("操作", items, L.dialog.CANCEL, new ItemsDialogListener() {
 			@Override
 			public void onItemSelected(Object value) {
 				if (StringHelper.equals((String) value, "删除")) {

@@ -109,7 +109,7 @@ public class WoShoucangdeCangpinListActivity extends Activity implements PutongD
 	private void xianshiCaidan(final CangpinJiaoliuquCangpinCellVM viewModel) {
 		ArrayList<String> items = new ArrayList<>();
 		items.add("取消收藏");
-		L.dialog.popupItems("操作", items, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("操作", items, L.dialog.CANCEL, new ItemsDialogListener() {
 			@Override
 			public void onItemSelected(Object value) {
 				// This text must match the item added above exactly, or choosing it does nothing.

@@ -110,7 +110,7 @@ public class WoShoucangdePaimaipinListActivity extends Activity implements Puton
         ArrayList<String> items = new ArrayList<String>();
         items.add("取消收藏");
         // The popup has a single choice. Only "取消收藏" leads on, and dismissing it does nothing.
-        L.dialog.popupItems("操作", items, 1, new ItemsDialogListener() {
+        L.dialog.popupItems("操作", items, L.dialog.CANCEL, new ItemsDialogListener() {
             @Override
             public void onItemSelected(Object item) {
                 if (StringHelper.equals((String) item, "取消收藏")) {

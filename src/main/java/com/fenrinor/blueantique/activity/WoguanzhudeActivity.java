@@ -99,7 +99,7 @@ public class WoguanzhudeActivity extends Activity implements PutongDaohangListen
         ArrayList<String> items = new ArrayList<String>();
         items.add("取消关注");
         // The popup has a single choice. Only "取消关注" proceeds, and dismissing it does nothing.
-        L.dialog.popupItems("操作", items, 1,
+        L.dialog.popupItems("操作", items, L.dialog.CANCEL,
                 new ItemsDialogListener() {
                     @Override
                     public void onItemSelected(Object item) {

@@ -190,7 +190,7 @@ public class XiugaiGerenXinxiActivity extends Activity implements AppTakePhotoEv
 		items.add("拍照");
 		items.add("相册");
 		
-		L.dialog.popupItems("上传头像", items, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("上传头像", items, L.dialog.CANCEL, new ItemsDialogListener() {
 			@Override
 			public void onItemSelected(Object item) {
 				// This compares against the same literal added to the list above, so both must

@@ -212,7 +212,7 @@ public class ZhuceActivity extends Activity implements View.OnClickListener,AppT
 		items.add("拍照");
 		items.add("相册");
 
-		L.dialog.popupItems("选择头像", items, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("选择头像", items, L.dialog.CANCEL, new ItemsDialogListener() {
 			
 			@Override
 			public void onItemSelected(Object item) {

@@ -163,7 +163,7 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 		final ArrayList<String> items = new ArrayList<String>();
 		items.add("拍照");
 		items.add("相册");
-		L.dialog.popupItems("上传图片", items, 1,
+		L.dialog.popupItems("上传图片", items, L.dialog.CANCEL,
 				new ItemsDialogListener() {
 					@Override
 					public void onItemSelected(Object item) {
@@ -232,7 +232,7 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 			}
 		}
 
-		L.dialog.popupItems("选择类型", items, 1,
+		L.dialog.popupItems("选择类型", items, L.dialog.CANCEL,
 				new ItemsDialogListener() {
 					@Override
 					public void onItemSelected(Object item) {
@@ -262,7 +262,7 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 		items.add("指定好友");
 		items.add("个人收藏");
 
-		L.dialog.popupItems("选择权限", items, 1,
+		L.dialog.popupItems("选择权限", items, L.dialog.CANCEL,
 				new ItemsDialogListener() {
 					@Override
 					public void onItemSelected(Object item) {

@@ -111,7 +111,7 @@ public class CangyouquanCreateNewUI extends FrameLayout implements View.OnClickL
 		ArrayList<String> itemTitles = new ArrayList<String>();
 		itemTitles.add("拍照");
 		itemTitles.add("相册");
-		L.dialog.popupItems("上传图片", itemTitles, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("上传图片", itemTitles, L.dialog.CANCEL, new ItemsDialogListener() {
 			@Override
 			public void onItemSelected(Object which) {
 				if (which.equals("拍照")) {

@@ -115,7 +115,7 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 	private void xianshiCaidanForCangyouquan(final CangyouquanCellVM vm) {
 		ArrayList<String> caidanItems = new ArrayList<String>();
 		caidanItems.add("删除");
-		L.dialog.popupItems("操作", caidanItems, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("操作", caidanItems, L.dialog.CANCEL, new ItemsDialogListener() {
 
 			@Override
 			public void onItemSelected(Object value) {
@@ -136,7 +136,7 @@ public class CangyouquanListUI extends FrameLayout implements CangyouquanCellVie
 	private void xianshiCaidanForPinglun(final CangyouquanPinglunCellVM vm) {
 		ArrayList<String> caidanItems = new ArrayList<String>();
 		caidanItems.add("删除评论");
-		L.dialog.popupItems("操作", caidanItems, 1, new ItemsDialogListener() {
+		L.dialog.popupItems("操作", caidanItems, L.dialog.CANCEL, new ItemsDialogListener() {
 
 			@Override
 			public void onItemSelected(Object value) {

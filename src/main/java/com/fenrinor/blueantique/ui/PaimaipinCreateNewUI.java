@@ -170,7 +170,7 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 			items.add("拍照");
 			items.add("相册");
 
-			L.dialog.popupItems("上传图片", items, 1, new ItemsDialogListener() {
+			L.dialog.popupItems("上传图片", items, L.dialog.CANCEL, new ItemsDialogListener() {
 				@Override
 				public void onItemSelected(Object selected) {
 					tupianImageCluster.delayAddButton();
@@ -237,7 +237,7 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 		// onConfirmed rejects those at minute precision.
 		datePicker.setMinTime(getNow());
 
-		L.dialog.popupContent("开始时间", datePicker, 3, new ContentDialogListener() {
+		L.dialog.popupContent("开始时间", datePicker, L.dialog.OK_CANCEL, new ContentDialogListener() {
 
 			@Override
 			public void onCancelled() {
@@ -270,7 +270,7 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 		datePicker.setMinTime(getNow().add(TimeSpan.fromDays(1)));
 		datePicker.setMaxTime(getNow().add(TimeSpan.fromDays(7)));
 
-		L.dialog.popupContent("结束时间", datePicker, 3, new ContentDialogListener() {
+		L.dialog.popupContent("结束时间", datePicker, L.dialog.OK_CANCEL, new ContentDialogListener() {
 
 			@Override
 			public void onCancelled() {
