@@ -468,7 +468,7 @@ public class CangpinCreateNewUI extends FrameLayout implements View.OnClickListe
 			paizhaoCount--;
 		}
 
-		ViewAnimations.scaleView(view, 1, new Runnable() {
+		ViewAnimations.scaleView(view, ViewAnimations.OUT, new Runnable() {
 			@Override
 			public void run() {
 				tupianImageCluster.removeView(view); // 图片动画效果结束后再删除

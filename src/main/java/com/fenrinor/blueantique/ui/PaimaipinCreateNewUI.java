@@ -460,7 +460,7 @@ public class PaimaipinCreateNewUI extends FrameLayout implements View.OnClickLis
 			paizhaoCount--;
 		}
 		// The view leaves the cluster only after the scale animation finishes.
-		ViewAnimations.scaleView(view, 1, new Runnable() {
+		ViewAnimations.scaleView(view, ViewAnimations.OUT, new Runnable() {
 			@Override
 			public void run() {
 				tupianImageCluster.removeView(view);
