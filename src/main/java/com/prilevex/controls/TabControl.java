@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.prilevex.ContentPresenter;
+import com.prilevex.ItemsContainer;
 import com.prilevex.ItemsPresenter;
 import com.prilevex.R;
 import com.prilevex.tools.ViewExtensions;
@@ -168,19 +169,19 @@ public class TabControl extends RelativeLayout implements View.OnClickListener{
 		ViewExtensions.replaceLayout(this, layoutId);
 		this.headerItemsPresenter = (ItemsPresenter)this.findViewById(R.id.partItemsPresenter);
 		this.headerItemsPresenter.setItemType(TabControlButton.class);
-		// Left or right uses container type 1. Top or bottom uses 2 when divided equally and 0
-		// otherwise.
+		// Left or right uses a vertical container. Top or bottom uses a span when divided equally
+		// and a horizontal one otherwise.
 		if(headerLocation.equals("left") || headerLocation.equals("right")){
-			this.headerItemsPresenter.setContainerType(1);
+			this.headerItemsPresenter.setContainerType(ItemsContainer.CONTINAER_VERTICAL_LINEAR_LAYOUT);
 			this.layoutMode = LAYOUT_HORIZONTAL;
 		}
 		else{
 			this.headerItemsPresenter.setContainerType(this.divideHeaderItemsEqually 
-					? 2 
-					: 0);
+					? ItemsContainer.CONTINAER_HORIZONTAL_SPAN_LAYOUT 
+					: ItemsContainer.CONTINAER_HORIZONTAL_LINEAR_LAYOUT);
 			this.headerItemsPresenter.setItemWidth(this.divideHeaderItemsEqually 
-							? -1 
-							: -2);			
+							? ViewGroup.LayoutParams.MATCH_PARENT 
+							: ViewGroup.LayoutParams.WRAP_CONTENT);			
 			this.layoutMode = LAYOUT_VERTICAL;
 		}
 		if(this.layoutMode == LAYOUT_HORIZONTAL){
