@@ -103,7 +103,7 @@ public class InputField extends LinearLayout
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 
         View iconView = getChildAt(0);
-        View leftButtonView = getChildAt(2);
+        View rightButtonView = getChildAt(2);
         View textInputView = getChildAt(1);
 
         // A parent spec of 0 is UNSPECIFIED, so each child picks its own height.
@@ -119,24 +119,24 @@ public class InputField extends LinearLayout
                         0,
                         iconView.getLayoutParams().height));
 
-        leftButtonView.measure(
+        rightButtonView.measure(
                 getChildMeasureSpec(
                         MeasureSpec.makeMeasureSpec(
                                 widthSize,
                                 MeasureSpec.AT_MOST),
                         0,
-                        leftButtonView.getLayoutParams().width),
+                        rightButtonView.getLayoutParams().width),
                 getChildMeasureSpec(
                         0,
                         0,
-                        leftButtonView.getLayoutParams().height));
+                        rightButtonView.getLayoutParams().height));
 
         // Child 1 gets the width left after children 0 and 2 and 20 px more, e.g. 300 - 40 - 40 -
         // 20 = 200. So it must be measured last.
         textInputView.measure(
                 getChildMeasureSpec(
                         MeasureSpec.makeMeasureSpec(
-                                widthSize - iconView.getMeasuredWidth() - leftButtonView.getMeasuredWidth() - 20,
+                                widthSize - iconView.getMeasuredWidth() - rightButtonView.getMeasuredWidth() - 20,
                                 MeasureSpec.AT_MOST),
                         0,
                         textInputView.getLayoutParams().width),
@@ -152,7 +152,7 @@ public class InputField extends LinearLayout
                 textInputView.getMeasuredHeight(),
                 Math.max(
                         iconView.getMeasuredHeight(),
-                        leftButtonView.getMeasuredHeight()
+                        rightButtonView.getMeasuredHeight()
                 )
         ) + 10;
 
@@ -165,7 +165,7 @@ public class InputField extends LinearLayout
         int frameHeight = getMeasuredHeight();
 
         View iconView = getChildAt(0);
-        View leftButtonView = getChildAt(2);
+        View rightButtonView = getChildAt(2);
         View textInputView = getChildAt(1);
 
         // (H - h) / 2 and (H + h) / 2 center each child vertically.
@@ -176,16 +176,16 @@ public class InputField extends LinearLayout
                 (frameHeight + iconView.getMeasuredHeight()) / 2);
 
         // Spans from width - w - 5 to width - 5, which gives the child w px.
-        leftButtonView.layout(
-                frameWidth - leftButtonView.getMeasuredWidth() - 5,
-                (frameHeight - leftButtonView.getMeasuredHeight()) / 2,
+        rightButtonView.layout(
+                frameWidth - rightButtonView.getMeasuredWidth() - 5,
+                (frameHeight - rightButtonView.getMeasuredHeight()) / 2,
                 frameWidth - 5,
-                (frameHeight + leftButtonView.getMeasuredHeight()) / 2);
+                (frameHeight + rightButtonView.getMeasuredHeight()) / 2);
 
         textInputView.layout(
                 iconView.getMeasuredWidth() + 15,
                 (frameHeight - textInputView.getMeasuredHeight()) / 2,
-                frameWidth - leftButtonView.getMeasuredWidth() - 15,
+                frameWidth - rightButtonView.getMeasuredWidth() - 15,
                 (frameHeight + textInputView.getMeasuredHeight()) / 2);
     }
 }
