@@ -109,16 +109,6 @@ public class ImageCache
 			{
 				removeItemFromCache( item );
 			}
-			rebuildHeap();
-		}
-	}
-	
-	private void rebuildHeap()
-	{
-		sortedItems.clear();
-		for ( ImageCacheItem item : cache.values() )
-		{
-			sortedItems.add( item );
 		}
 	}
 	
@@ -169,6 +159,11 @@ public class ImageCache
 	
 	private void removeItemFromCache( ImageCacheItem item )
 	{
+		// An item polled for eviction is already out of the heap, with index 0.
+		if ( item.getIndex() > 0 )
+		{
+			sortedItems.remove( item );
+		}
 		usedSize -= item.getSize();
 		if ( item.getBitmap() != null )
 		{
@@ -321,7 +316,6 @@ public class ImageCache
 					{
 						usedSize += finalItem.getSize();
 						removeItemFromCache( finalItem );
-						rebuildHeap();
 					}
 				}
 			};
