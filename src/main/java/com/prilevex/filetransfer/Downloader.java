@@ -1,6 +1,7 @@
 package com.prilevex.filetransfer;
 
 import com.prilevex.storage.FileSystem;
+import com.prilevex.tools.StreamHelper;
 import com.prilevex.tools.StringHelper;
 
 import java.io.File;
@@ -97,18 +98,8 @@ public abstract class Downloader {
 				e.printStackTrace();
 				throw e;
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException ignored) {
-					}
-				}
-				if (this.fileStream != null) {
-					try {
-						this.fileStream.close();
-					} catch (IOException ignored) {
-					}
-				}
+				StreamHelper.closeQuietly(is);
+				StreamHelper.closeQuietly(this.fileStream);
 			}
 		}
 	}

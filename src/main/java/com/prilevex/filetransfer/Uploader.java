@@ -5,11 +5,9 @@ import com.prilevex.service.ServiceMetadata;
 import com.prilevex.service.decoding.BodyDecoder;
 import com.prilevex.tools.StreamHelper;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -143,21 +141,11 @@ public class Uploader {
 			listener.onFail(e);
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
-			closeQuietly(dos);
+			StreamHelper.closeQuietly(fis);
+			StreamHelper.closeQuietly(dos);
 			if (connection != null) {
 				connection.disconnect();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
 		}
 	}
 }

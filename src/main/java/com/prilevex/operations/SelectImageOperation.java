@@ -54,26 +54,8 @@ public class SelectImageOperation extends ImageOperationBase
 		}
 		finally
 		{
-			try
-			{
-				if (output != null)
-				{
-					output.close();
-				}
-			}
-			catch (Exception ignored)
-			{
-			}
-			try
-			{
-				if (input != null)
-				{
-					input.close();
-				}
-			}
-			catch (Exception ignored)
-			{
-			}
+			StreamHelper.closeQuietly(output);
+			StreamHelper.closeQuietly(input);
 		}
 		onResult(filePath);
 		FileSystem.deleteFile(filePath);

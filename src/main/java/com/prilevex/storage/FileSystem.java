@@ -3,8 +3,8 @@ package com.prilevex.storage;
 import android.graphics.Bitmap;
 
 import com.prilevex.StorageSize;
+import com.prilevex.tools.StreamHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ public class FileSystem
 		}
 		finally
 		{
-			closeQuietly( stream );
+			StreamHelper.closeQuietly( stream );
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class FileSystem
 		}
 		finally
 		{
-			closeQuietly( stream );
+			StreamHelper.closeQuietly( stream );
 		}
 		
 		return text.toString();
@@ -99,23 +99,7 @@ public class FileSystem
 		}
 		finally
 		{
-			closeQuietly( stream );
-		}
-	}
-	
-	private static void closeQuietly( Closeable closeable )
-	{
-		if ( closeable == null )
-		{
-			return;
-		}
-		try
-		{
-			closeable.close();
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
+			StreamHelper.closeQuietly( stream );
 		}
 	}
 	

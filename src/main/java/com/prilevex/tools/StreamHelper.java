@@ -1,6 +1,7 @@
 package com.prilevex.tools;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -23,13 +24,20 @@ public class StreamHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				stream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			closeQuietly(stream);
 		}
 		return null;
+	}
+
+	/** Closes the stream if there is one, ignoring a failure to close. */
+	public static void closeQuietly(Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 	/** 写入流 */
