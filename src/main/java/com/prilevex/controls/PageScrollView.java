@@ -91,7 +91,6 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		DirectionDispatcher.getInstance().registerView(this);
-		getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
 		// 附加到窗口后才能在根视图中查找指示器
@@ -151,7 +150,8 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 		pageContainer = layout.createPageContainer(getContext());
 		addView(pageContainer);
 
-		// Runs before every draw, but configureSubViews returns early unless the size changed.
+		// Registered while attached, it runs before every draw, but configureSubViews returns early
+		// unless the size changed.
 		preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -159,7 +159,6 @@ public class PageScrollView extends FrameLayout implements ISelectionControl,
 				return true;
 			}
 		};
-		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 		setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
 			@Override
 			public void onChildViewRemoved(View parent, View child) {
