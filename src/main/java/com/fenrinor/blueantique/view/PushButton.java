@@ -32,7 +32,8 @@ public class PushButton extends ImageView
 
     public void setText(String text)
     {
-        setText(text);
+        // An image has no text of its own; the words go to its content description.
+        setContentDescription(text);
     }
 
     public boolean onTouchEvent(MotionEvent event)
