@@ -173,7 +173,8 @@ public class JsonSerializer {
 		if (obj == null)
 			return null;
 		
-		JSONObject json = null;
+		// An object whose annotated fields are all null converts to {}.
+		JSONObject json = new JSONObject();
 		
 		for (EntityFieldMetadata field : EntityRepository.getSerializableFieldsForType(obj.getClass())) {
 
@@ -181,12 +182,6 @@ public class JsonSerializer {
 			Object value = field.field.get(obj);
 			
 			if (value != null) {
-				
-				// The object is created only for the first non-null field. An object whose
-				// annotated fields are all null converts to null rather than {}.
-				if (json == null)
-					json = new JSONObject();
-				
 				json.put(field.serializedName, convertValue(value));
 			}
 		}
