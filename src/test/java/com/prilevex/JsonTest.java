@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrinor.blueantique.servicemodel.CangpinSM;
+import com.fenrinor.blueantique.servicemodel.ObjectStringTMSM;
 import com.fenrinor.blueantique.servicemodel.XiaoxiSM;
 import com.prilevex.serialization.IsoDateParser;
 import com.prilevex.serialization.JsonDeserializer;
@@ -45,15 +46,20 @@ public class JsonTest {
 	}
 
 	@Test
-	public void serializerWritesDatesWithItsParserAndLeavesOutNulls() throws Exception {
+	public void serializerWritesDatesNumbersBooleansAndEmptyObjectsAndLeavesOutNulls() throws Exception {
 		HashMap<String, Object> body = new HashMap<>();
 		body.put("kaishi", date);
 		body.put("jiage", 5);
 		body.put("beizhu", null);
+		body.put("yue", 2.5f);
+		body.put("shifou", true);
+		body.put("kong", new ObjectStringTMSM());
 		String json = new JsonSerializer(new YmdHmsDateParser()).serialize(body);
 		assertTrue(json, json.contains("\"kaishi\":\"2014-05-06 13:07:09\""));
 		assertTrue(json, json.contains("\"jiage\":5"));
 		assertTrue(json, !json.contains("beizhu"));
+		assertTrue(json, json.contains("\"yue\":2.5") && json.contains("\"shifou\":true") && json.contains("\"kong\":{}"));
+		assertEquals("{}", new JsonSerializer(null).serialize(new ObjectStringTMSM()));
 	}
 
 	@Test

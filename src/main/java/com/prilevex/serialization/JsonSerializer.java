@@ -101,15 +101,16 @@ public class JsonSerializer {
 		
 		try {
 		
-			// Only strings and Integers pass through unchanged; maps, lists and other objects are
-			// converted recursively.
+			// Only strings, numbers and booleans pass through unchanged; maps, lists and other
+			// objects are converted recursively.
 			return
 					value == null? null
 					
 					// supported json objects
 					: (value.getClass().isPrimitive()
 							|| value instanceof String
-							|| value instanceof Integer)? value
+							|| value instanceof Number
+							|| value instanceof Boolean)? value
 							
 							// populate reference types
 							: value.getClass().equals(DateTime.class) ? getResolvedDateParser().serialize((DateTime)value)
