@@ -150,6 +150,9 @@ public class TabControl extends RelativeLayout implements View.OnClickListener{
 		if(headerLocation.equals("left")){
 			layoutId = R.layout.dandelion_controls_tab_control_left;
 		}
+		else if(headerLocation.equals("right")){
+			layoutId = R.layout.dandelion_controls_tab_control_right;
+		}
 		else if(headerLocation.equals("bottom")){
 			if(this.divideHeaderItemsEqually == true){
 				layoutId = R.layout.dandelion_controls_tab_control_bottom_span;
