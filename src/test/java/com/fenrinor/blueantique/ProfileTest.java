@@ -193,6 +193,9 @@ public class ProfileTest extends AppTest {
 		phone.pick("中国建设银行");
 		phone.type(R.id.yinhangkahaoEditText, "6222020000000001");
 		phone.tap(R.id.querenmimaButton);
+		phone.confirm("请输入密码。");
+		phone.type(R.id.mimaEditText, "mima1");
+		phone.tap(R.id.querenmimaButton);
 		assertEquals(View.VISIBLE, phone.view(R.id.tixianLinearLayout).getVisibility());
 		phone.type(R.id.jineEditText, "50");
 		phone.tap(R.id.querentixianButton);

@@ -33,6 +33,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Pu
 	private EditText yonghumingEditText;
 	private TextView kaihuhangTextView;
 	private EditText yinhangkahaoEditText;
+	private EditText mimaEditText;
 	private Button querenmimaButton;
 	private LinearLayout tixianLinearLayout;
 	private Button querentixianButton;
@@ -56,6 +57,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Pu
 		yonghumingEditText = (EditText)findViewById(R.id.yonghumingEditText);
 		kaihuhangTextView = (TextView)findViewById(R.id.kaihuhangTextView);
 		yinhangkahaoEditText = (EditText)findViewById(R.id.yinhangkahaoEditText);
+		mimaEditText = (EditText)findViewById(R.id.mimaEditText);
 		querenmimaButton = (Button)findViewById(R.id.querenmimaButton); querenmimaButton.setOnClickListener(this);
 		querentixianButton = (Button)findViewById(R.id.querentixianButton); querentixianButton.setOnClickListener(this);
 		mimaLinearLayout = (LinearLayout)findViewById(R.id.mimaLinearLayout);
@@ -146,7 +148,7 @@ public class TixianActivity extends Activity implements View.OnClickListener, Pu
 			}
 			else
 			{
-				String mima = yinhangkahaoEditText.getText().toString().trim();
+				String mima = mimaEditText.getText().toString().trim();
 				if (StringHelper.isNullOrWhitespace(mima))
 				{
 					L.dialog.showMessage("请输入密码。");
