@@ -6,11 +6,11 @@ public class StorageSize
 	private static final int SIZE_MB = 1024 * 1024;
 	private static final int SIZE_GB = 1024 * 1024 * 1024;
 	
-	private int size;
+	private long size;
 	
 	public StorageSize(){}
 	
-	public StorageSize(int size)
+	public StorageSize(long size)
 	{
 		this.size = size;
 	}
@@ -39,7 +39,7 @@ public class StorageSize
 		}
 	}
 	
-	public int getSize() {
+	public long getSize() {
 		return size;
 	}
 	public void setSize(int size) {

@@ -7,18 +7,18 @@ import java.io.File;
 public class AppStorageInfo 
 {
 	private int fileCount;
-	private int fileSize;
+	private long fileSize;
 	private int imageFileCount;
-	private int imageFileSize;
+	private long imageFileSize;
 	private int videoFileCount;
-	private int videoFileSize;
+	private long videoFileSize;
 
 	public int getFileCount() 
 	{
 		return fileCount;
 	}
 
-	public int getFileSize() 
+	public long getFileSize() 
 	{
 		return fileSize;
 	}
@@ -28,7 +28,7 @@ public class AppStorageInfo
 		return imageFileCount;
 	}
 
-	public int getImageFileSize() 
+	public long getImageFileSize() 
 	{
 		return imageFileSize;
 	}
@@ -38,7 +38,7 @@ public class AppStorageInfo
 		return videoFileCount;
 	}
 
-	public int getVideoFileSize() 
+	public long getVideoFileSize() 
 	{
 		return videoFileSize;
 	}
@@ -50,17 +50,17 @@ public class AppStorageInfo
 	void scanFile( File file )
 	{
 		fileCount++;
-		fileSize += (int)file.length();
+		fileSize += file.length();
 		String type = StringHelper.toLowerCase( FileSystem.getExtension( file.getName() ) );
 		if ( type.equals( "jpg" ) || type.equals( "png" ) )
 		{
 			imageFileCount++;
-			imageFileSize += (int)file.length();
+			imageFileSize += file.length();
 		}
 		else if ( type.equals( "mpg" ) || type.equals( "mp4" ) )
 		{
 			videoFileCount++;
-			videoFileSize += (int)file.length();
+			videoFileSize += file.length();
 		}
 	}
 }

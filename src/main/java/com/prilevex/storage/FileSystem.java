@@ -202,6 +202,6 @@ public class FileSystem
 	public static String getSizeString( String filePath )
 	{
 		// File.length() is 0 for a missing file.
-		return new StorageSize( (int)new File( filePath ).length() ).toString();
+		return new StorageSize( new File( filePath ).length() ).toString();
 	}
 }

@@ -61,7 +61,7 @@ public class ImageCache
 		maxCacheCapacity = new StorageSize( 40.0, StorageSize.Unit.MB );
 	}
 	
-	private void makeCurrentSizeNoMoreThan( int size )
+	private void makeCurrentSizeNoMoreThan( long size )
 	{
 		while ( usedSize > size )
 		{

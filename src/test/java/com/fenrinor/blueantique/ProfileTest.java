@@ -211,7 +211,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void settingsFeedbackPagesCacheAndPushAndBinding() {
+	public void settingsFeedbackPagesCacheAndPushAndBinding() throws Exception {
 		int seller = Backend.register(Phone.newPhone(), "mima1", "缓存卖家");
 		String title = "缓存图片藏品" + System.nanoTime();
 		Backend.publishItem(seller, title, 2, 1);
@@ -240,11 +240,15 @@ public class ProfileTest extends AppTest {
 		phone.screen(XinbanJianceActivity.class);
 		phone.back();
 
+		// A saved video of 3 GB, past what an int counts.
+		try (java.io.RandomAccessFile video = new java.io.RandomAccessFile(new File(com.prilevex.AppContext.getFileLocationResolver().getDownloadsPath(), "shipin.mp4"), "rw")) {
+			video.setLength(3L << 30);
+		}
 		phone.tap(R.id.qingliHuancunView);
 		phone.screen(QingliHuancunActivity.class);
 		Button clear = phone.view(R.id.qinglihuancunButton);
 		phone.until(() -> clear.isEnabled());
-		assertTrue(text(phone, R.id.qinglihuancunTextView).startsWith("缓存大小："));
+		assertEquals("缓存大小：3GB", text(phone, R.id.qinglihuancunTextView));
 		phone.tap(clear);
 		phone.confirm("是否确认清理缓存？");
 		phone.until(() -> !clear.isEnabled());
