@@ -68,11 +68,11 @@ public class DirectionDetector {
 			result = deltaY > 0 ? MoveDirection.Down : MoveDirection.Up;
 		} else {
 			tanValue = Math.atan(Math.abs(deltaY) / Math.abs(deltaX));
-			// Moves up to 60 degrees from horizontal count as horizontal, and steeper ones as
-			// vertical.
-			if (tanValue <= Math.PI / 3) { 
+			// Moves up to 30 degrees from horizontal count as horizontal, from 60 degrees as
+			// vertical, and those between stay undecided for the next stage.
+			if (tanValue <= Math.PI / 6) { 
 				result = deltaX > 0 ? MoveDirection.Right : MoveDirection.Left;
-			} else if (tanValue >= Math.PI / 6) {
+			} else if (tanValue >= Math.PI / 3) {
 				result = deltaY > 0 ? MoveDirection.Down : MoveDirection.Up;
 			}
 		}
